@@ -1,0 +1,5 @@
+package com.company.dbdr.listener;
+
+public interface IDialogCancleListener {
+	public void OnClickCancleBtn();
+}

@@ -1,0 +1,6 @@
+package com.company.dbdr.listener;
+
+public interface IDialogItemClickListener {
+
+    void onClickItem(int position);
+}

@@ -1,0 +1,7 @@
+package com.company.dbdr.listener;
+
+public interface IDialogOKListener {
+	
+	public void OnClickSuccessBtn(Object data);
+	
+}

@@ -1,0 +1,6 @@
+package com.company.dbdr.listener;
+
+public interface ProductNumListener {
+	
+	public void ChangeNum(int number);
+}

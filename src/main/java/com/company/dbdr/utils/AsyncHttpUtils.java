@@ -1,0 +1,4 @@
+package com.company.dbdr.utils;
+
+public class AsyncHttpUtils {
+}
