@@ -1,0 +1,4 @@
+package com.company.dbdr.bean;
+
+public class WinGoodsInfo {
+}

@@ -1,0 +1,72 @@
+package com.company.dbdr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.RadioGroup;
+
+import com.company.dbdr.activity.MainActivity;
+import com.company.dbdr.activity.Welcome2Activity;
+import com.company.dbdr.activity.WelcomeActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the launcher, the guide on the first run, the welcome's delay on the next, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends ShopTestBase {
+
+	/** The launcher activity, as Android finds it in the manifest. */
+	public static Intent launcher() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Starts the activity that the screen asked for, as Android would. */
+	public static <A extends Activity> A next(Activity from, Class<A> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Drags the pager to the left by its width, as a finger does. */
+	public static void swipeLeft(ViewPager pager) {
+		long t = SystemClock.uptimeMillis();
+		int w = pager.getWidth(), y = pager.getHeight() / 2;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
+		for (int i = 1; i <= 10; i++)
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w - 10 - i * w / 12, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void firstRunShowsTheGuideNextRunsTheWelcomeThenTheMainScreen() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+		Welcome2Activity guide = next(welcome, Welcome2Activity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_welcome);
+		for (int i = 0; i < 3; i++)
+			swipeLeft(pager);
+		MainActivity main = next(guide, MainActivity.class);
+		assertEquals(5, ((RadioGroup) main.findViewById(R.id.bottom_parent)).getChildCount());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(again, MainActivity.class);
+	}
+}
