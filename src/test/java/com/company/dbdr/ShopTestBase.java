@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.company.dbdr.api.UserAPI;
+import com.company.dbdr.listener.IAsyncHttpResponseHandler;
+import com.company.dbdr.model.User;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,6 +27,30 @@ public abstract class ShopTestBase {
 	public void pointAtServer() {
 		ConstantUrl.IP = server.url();
 		server.reset();
+	}
+
+	/** Sends a request through the app's API and waits for its answer's text. */
+	public static String call(java.util.function.Consumer<IAsyncHttpResponseHandler> request) {
+		final String[] answer = new String[1];
+		request.accept(new IAsyncHttpResponseHandler() {
+			public void success(int type, String content) { answer[0] = content; }
+			public void failed(String error) { answer[0] = "failed: " + error; }
+			public void start(int type) {}
+			public void finish(int type) {}
+		});
+		waitFor(() -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** A new account made through the app's own requests, signed in as the login screen keeps it; gives its user id. */
+	public static String signUp(String phone, String password) {
+		call(h -> UserAPI.validatePhone(phone, "0", h, null));
+		JSONObject result = JSON.parseObject(JSON.parseObject(call(h -> UserAPI.userRegister("u" + phone, password, phone, server.smsCode(phone), h, null))).getString("result"));
+		User user = result.getObject("user", User.class);
+		UserAPI.setUser(user);
+		UserAPI.setUserId(user.user_id + "");
+		UserAPI.setUserToken(result.getJSONObject("oauth").getString("access_token"));
+		return user.user_id + "";
 	}
 
 	/** Runs the main looper, where the answers arrive, until the condition holds (10 s at most). */

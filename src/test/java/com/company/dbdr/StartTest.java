@@ -1,7 +1,9 @@
 package com.company.dbdr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +15,13 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.RadioGroup;
 
+import com.company.dbdr.activity.LoginActivity;
 import com.company.dbdr.activity.MainActivity;
 import com.company.dbdr.activity.Welcome2Activity;
 import com.company.dbdr.activity.WelcomeActivity;
+import com.company.dbdr.api.UserAPI;
+import com.company.dbdr.weight.NoScorllerGridView;
+import com.company.dbdr.weight.dialog.UpdateDialog;
 
 import java.time.Duration;
 
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the launcher, the guide on the first run, the welcome's delay on the next, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +75,36 @@ public class StartTest extends ShopTestBase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		next(again, MainActivity.class);
+	}
+
+	/** Opens the main screen and waits for the home grid's products, so that the update check has been answered too. */
+	static MainActivity openMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		NoScorllerGridView grid = (NoScorllerGridView) main.findViewById(R.id.home_bottom_grid);
+		waitFor(() -> grid.getAdapter().getCount() > 0);
+		return main;
+	}
+
+	static boolean updateShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing());
+	}
+
+	@Test
+	public void theUpdateDialogShowsOnlyWhenTheServerHasANewerVersion() {
+		openMain();
+		assertFalse(updateShown());
+		server.setNewVersion("2.0", "新版本", server.url() + "/app.apk");
+		openMain();
+		assertTrue(updateShown());
+	}
+
+	@Test
+	public void aStaleTokenOpensTheLogin() {
+		signUp("13800000017", "secret1");
+		server.expireTokens();
+		UserAPI.getUserDetail(null, null);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 	}
 }
