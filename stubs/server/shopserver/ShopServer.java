@@ -138,6 +138,7 @@ public class ShopServer {
 		update = null;
 		seq = 1000;
 		prizeSeq = 100;
+		userSeq = 0;
 		for (Object o : seed.getJSONArray("goods"))
 			goods.put(((JSONObject) o).getString("goods_id"), (JSONObject) o);
 		for (Object o : seed.getJSONArray("users")) {
