@@ -76,6 +76,7 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mode = 0;
+                currentPage = 1;
                 refernceDown();
             }
 
