@@ -69,8 +69,9 @@ public class PhotoSelectorActivity extends Activity {
 		for (int i = 0; i < paths.size() && photos.size() < max; i++)
 			if (checked != null && checked.get(i))
 				photos.add(new PhotoModel(paths.get(i)));
-		for (int i = 0; photos.isEmpty() && i < Math.min(max, paths.size()); i++)
-			photos.add(new PhotoModel(paths.get(i)));
+		if (photos.isEmpty())
+			for (int i = 0; i < Math.min(max, paths.size()); i++)
+				photos.add(new PhotoModel(paths.get(i)));
 		Intent data = new Intent();
 		data.putExtra("photos", photos);
 		setResult(RESULT_OK, data);
