@@ -37,5 +37,5 @@ out.append("</resources>")
 open("target/public-res/values/public.xml", "w", encoding="utf-8").write("\n".join(out) + "\n")
 PY
 aapt package -f -M src/main/AndroidManifest.xml -S src/main/res -S target/pulltorefresh/res \
-  -S target/public-res --auto-add-overlay -I "$framework" -F target/resources.ap_ \
+  -S target/public-res -A src/main/assets --auto-add-overlay -I "$framework" -F target/resources.ap_ \
   -J target/generated-r --custom-package com.handmark.pulltorefresh.library
