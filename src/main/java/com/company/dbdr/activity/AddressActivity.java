@@ -144,6 +144,7 @@ public class AddressActivity extends BaseActivity {
 				Base base = JSONObject.parseObject(data,Base.class);
 				if(!base.status.equals("success")){
 					addAddress.setVisibility(View.VISIBLE);
+					addressList.setAdapter(null);
 				}else{
 					addAddress.setVisibility(View.GONE);
 					list = JSONObject.parseArray(base.result, Address.class);

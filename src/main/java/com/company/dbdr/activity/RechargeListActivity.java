@@ -46,7 +46,7 @@ public class RechargeListActivity extends BaseActivity implements PullToRefreshB
 
 	private int page = 1;
 	private List<RechargeItem> listItem = new ArrayList<RechargeItem>();
-	private boolean isRefresh = false;
+	private boolean isRefresh = true;
 
 	@Override
 	void beforeCreateView() {
@@ -115,8 +115,7 @@ public class RechargeListActivity extends BaseActivity implements PullToRefreshB
 						adapter.notifyDataSetChanged();
 					} else {
 						if (isRefresh) {
-							listView.setVisibility(View.GONE);
-							emptyParent.setVisibility(View.VISIBLE);
+							loadEmpty();
 						} else {
 							listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							T.showShort(context, "已没有更多数据！");
