@@ -28,10 +28,10 @@ public class CommonWebView extends BaseActivity {
     @Override
     void setUpViews() {
         Intent mIntent = getIntent();
-        int titleID = mIntent.getIntExtra("webview_title_id", 0);
+        String title = mIntent.getStringExtra("webview_title_id");
         String URL = mIntent.getStringExtra("webview_intent_url");
         
-        initHeadView(R.id.common_webview_title, 0, titleID, 0, 0);
+        initHeadView(R.id.common_webview_title, 0, title, 0, 0);
         webView = (WebView) findViewById(R.id.common_webview);
         progress = (ProgressBar) findViewById(R.id.common_progress);
         webView.setWebViewClient(new WebViewClient() {

@@ -159,7 +159,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			prize = (Prize) bundle.getSerializable("Prize");
 			prizeID = bundle.getString("id");
 		}
-		if (prize == null) {
+		if (getPrizeID() == null) {
 			finish();
 		}
 		mProImgs = (BannerView) findViewById(R.id.product_detail_banner);
@@ -302,7 +302,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		mWinnerBefore.setVisibility(View.GONE);
 		mwinnerAfter.setVisibility(View.VISIBLE);
 		if (prize.getPrize_id_new() > 0)
-			bottomWinner.setVisibility(View.GONE);
+			bottomWinner.setVisibility(View.VISIBLE);
 		else
 			bottomWinner.setVisibility(View.GONE);
 		bottomNormal.setVisibility(View.GONE);

@@ -19,6 +19,9 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -102,6 +105,8 @@ public class BaseAPI {
 	}
 
 	public static class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
+		/** android-async-http 1.4.4 keeps a handler only weakly once its request has run: hold each until it finishes */
+		private static final Set<BaseAsyncHttpResponseHandler> RUNNING = Collections.synchronizedSet(new HashSet<BaseAsyncHttpResponseHandler>());
 		private IAsyncHttpResponseHandler handler;
 		private int type;
 		private Handler loadingHandler;
@@ -110,6 +115,7 @@ public class BaseAPI {
 			this.handler = handler;
 			this.type = type;
 			this.loadingHandler = loadingHandler;
+			RUNNING.add(this);
 		}
 
 		@Override
@@ -126,6 +132,7 @@ public class BaseAPI {
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			RUNNING.remove(this);
 			if (loadingHandler != null)
 				loadingHandler.sendEmptyMessage(2064);
 			if (handler != null)

@@ -108,6 +108,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		findViewById(R.id.popularity_tv).setOnClickListener(this);
 		findViewById(R.id.newest_tv).setOnClickListener(this);
 
+		noticeText.setOnClickListener(this);
 		leftIcon.setOnClickListener(this);
 		rightIcon.setOnClickListener(this);
 		mGridView.setOnItemClickListener(this);
