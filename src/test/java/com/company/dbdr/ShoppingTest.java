@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.company.dbdr.model.Prize;
 import com.company.dbdr.weight.dialog.NumberDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -88,11 +90,15 @@ public class ShoppingTest extends ShopTestBase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** The rows of a list as its own adapter holds them (without the pull-to-refresh header and footer). */
+	/** A list's own adapter, without the pull-to-refresh header and footer. */
+	static ListAdapter own(ListAdapter adapter) {
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** The rows of a list as its own adapter holds them. */
 	@SuppressWarnings("unchecked")
 	static <T> List<T> items(ListAdapter adapter) {
-		if (adapter instanceof HeaderViewListAdapter)
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		adapter = own(adapter);
 		List<T> list = new ArrayList<T>();
 		for (int i = 0; i < adapter.getCount(); i++)
 			list.add((T) adapter.getItem(i));
@@ -109,10 +115,7 @@ public class ShoppingTest extends ShopTestBase {
 
 	/** The view of the given row, as the list's adapter makes it. */
 	static View row(AdapterView<?> list, int i) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter)
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		return adapter.getView(i, null, list);
+		return own((ListAdapter) list.getAdapter()).getView(i, null, list);
 	}
 
 	static int indexOf(List<Prize> prizes, long prizeId) {
@@ -131,7 +134,7 @@ public class ShoppingTest extends ShopTestBase {
 
 	/** Opens a period by its id alone, as a banner of type prize and the next-period button do. */
 	static ProductDetailActivity detail(String prizeId) {
-		android.os.Bundle b = new android.os.Bundle();
+		Bundle b = new Bundle();
 		b.putString("id", prizeId);
 		ProductDetailActivity d = Robolectric.buildActivity(ProductDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("BUNDLE_KEY", b)).setup().get();
@@ -154,6 +157,18 @@ public class ShoppingTest extends ShopTestBase {
 		String order = JSON.parseObject(JSON.parseObject(call(h -> OrderAPI.createOrder(items, h, null))).getString("result"))
 				.getJSONObject("orderData").getString("order_number");
 		assertTrue(call(h -> OrderAPI.payOrder(order, "Y", order, h, null)).contains("success"));
+	}
+
+	/** Runs the main looper for about a second, long enough for answers already on their way. */
+	static void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	static ListView cart(MainActivity main) {
@@ -231,14 +246,7 @@ public class ShoppingTest extends ShopTestBase {
 		waitFor(() -> items(found.getAdapter()).size() == 2);
 		keyword.setText(" ");
 		search.findViewById(R.id.ic_search).performClick();
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		settle();
 		List<Prize> prizes = items(found.getAdapter());
 		assertEquals(2, prizes.size());
 		for (Prize p : prizes)
@@ -293,6 +301,9 @@ public class ShoppingTest extends ShopTestBase {
 		ListView drawn = list(history, R.id.history_listView);
 		waitFor(() -> items(drawn.getAdapter()).size() == 2);
 		assertEquals(2, ((HistoryAnnounced) items(drawn.getAdapter()).get(0)).periods);
+		history.findViewById(R.id.common_head_more).performClick();
+		View toCart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_popup_list);
+		assertEquals(3, ((ViewPager) click(toCart, MainActivity.class).findViewById(R.id.container)).getCurrentItem());
 		ShareOrderGoodsActivity shares = click(d.findViewById(R.id.share_order_parent), ShareOrderGoodsActivity.class);
 		ListView comments = list(shares, R.id.share_order_listView);
 		waitFor(() -> items(comments.getAdapter()).size() == 1);
@@ -325,7 +336,7 @@ public class ShoppingTest extends ShopTestBase {
 		assertEquals("总计:6.00元", cartText(main, R.id.cart_price_total));
 		row(cart, 1).findViewById(R.id.baowei).performClick();
 		assertEquals("总计:95.00元", cartText(main, R.id.cart_price_total));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		EditText count = (EditText) cart.getChildAt(cart.getHeaderViewsCount() - cart.getFirstVisiblePosition()).findViewById(R.id.edit_num);
 		assertTrue(count.requestFocus());
 		count.setText("9");
@@ -370,7 +381,7 @@ public class ShoppingTest extends ShopTestBase {
 		pay.findViewById(R.id.orderpay_go_pay).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent result = started();
-		open(result, OrderPayResultActivity.class);
+		OrderPayResultActivity done = open(result, OrderPayResultActivity.class);
 		Map<Long, String> lucky = new HashMap<Long, String>();
 		lucky.put(101L, "10000051,10000052");
 		lucky.put(105L, "10000011");
@@ -379,5 +390,7 @@ public class ShoppingTest extends ShopTestBase {
 		assertTrue(call(h -> UserAPI.getUserDetail(h, null)).contains("\"amount\":\"47.00\""));
 		ProductDetailActivity d = detail(main, 101);
 		assertEquals("剩余148", text(d, R.id.product_detail_before_surplus_pople));
+		done.findViewById(R.id.go_shopping).performClick();
+		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

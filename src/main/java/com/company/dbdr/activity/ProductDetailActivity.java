@@ -236,7 +236,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				ProductAPI.getPrizeTake(getPrizeID() + "", currentPage + 1, ProductDetailActivity.this, getLoading(-1));
+				ProductAPI.getPrizeTake(getPrizeID() + "", currentPage, ProductDetailActivity.this, getLoading(-1));
 			}
 		});
 		initHeadViewMenuListener(new IOnHeadMenuClickListener() {

@@ -22,6 +22,8 @@ import java.io.FileNotFoundException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -29,6 +31,10 @@ public class BaseAPI {
 
 	private static final String TAG = "BaseAPI";
 	public static AsyncHttpClient client = new AsyncHttpClient();
+	static {
+		// android-async-http 1.4.4 runs every request in one shared HttpContext: run them one at a time
+		client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
+	}
 
 	public final static int DETAULT_COUNT = 10;
 

@@ -53,7 +53,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	private RadioGroup homeMidMenu;
 	private RadioButton person;
 	private ProductNumListener numListener;
-	private String currentOrder = "";
+	private String currentOrder = "hot";
 	private int currentPage = 1;
 	private int desc = 1;
 	private ImageView leftIcon, rightIcon;

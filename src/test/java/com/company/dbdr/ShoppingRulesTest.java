@@ -1,0 +1,156 @@
+package com.company.dbdr;
+
+import static com.company.dbdr.ShoppingTest.buy;
+import static com.company.dbdr.ShoppingTest.cart;
+import static com.company.dbdr.ShoppingTest.cartText;
+import static com.company.dbdr.ShoppingTest.detail;
+import static com.company.dbdr.ShoppingTest.grid;
+import static com.company.dbdr.ShoppingTest.indexOf;
+import static com.company.dbdr.ShoppingTest.items;
+import static com.company.dbdr.ShoppingTest.open;
+import static com.company.dbdr.ShoppingTest.row;
+import static com.company.dbdr.ShoppingTest.settle;
+import static com.company.dbdr.ShoppingTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.company.dbdr.activity.MainActivity;
+import com.company.dbdr.activity.OrderPayActivity;
+import com.company.dbdr.activity.ProductDetailActivity;
+import com.company.dbdr.api.LitePalAPI;
+import com.company.dbdr.api.OrderAPI;
+import com.company.dbdr.api.UserAPI;
+import com.company.dbdr.model.Prize;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.util.List;
+import java.util.function.ToDoubleFunction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the shopping jobs rest on: sort orders, checkout over what is left, refused payments, paging. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingRulesTest extends ShopTestBase {
+
+	/** Drags the scroll view from its start down (dir 1) or from its end up (dir -1) by 600 pixels and lets go, as a finger does. */
+	static void pull(PullToRefreshScrollView v, int dir) {
+		ScrollView scroll = v.getRefreshableView();
+		scroll.scrollTo(0, dir < 0 ? scroll.getChildAt(0).getHeight() : 0);
+		long t = SystemClock.uptimeMillis();
+		int x = v.getWidth() / 2, y = dir < 0 ? v.getHeight() - 1 : 1;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 60; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dir * i * 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, x, y + dir * 610, 0));
+	}
+
+	/** Whether the grid holds all eight periods on sale, ordered by the key (down, or up). */
+	static boolean sorted(MainActivity main, ToDoubleFunction<Prize> key, boolean down) {
+		List<Prize> prizes = items(grid(main).getAdapter());
+		for (int i = 1; i < prizes.size(); i++) {
+			double a = key.applyAsDouble(prizes.get(i - 1)), b = key.applyAsDouble(prizes.get(i));
+			if (down ? a < b : a > b)
+				return false;
+		}
+		return prizes.size() == 8;
+	}
+
+	static void sortBy(MainActivity main, int button, ToDoubleFunction<Prize> key, boolean down) {
+		main.findViewById(button).performClick();
+		waitFor(() -> sorted(main, key, down));
+		settle();
+		assertTrue(sorted(main, key, down));
+	}
+
+	@Test
+	public void theHomeGridSortsByPopularityNewnessProgressAndTotalBothWays() {
+		MainActivity main = StartTest.openMain();
+		ToDoubleFunction<Prize> sold = Prize::getAmount, total = Prize::getTotal_amount;
+		pull((PullToRefreshScrollView) main.findViewById(R.id.home_pull_refresh_scrollview), 1);
+		settle();
+		assertTrue(sorted(main, sold, true));
+		sortBy(main, R.id.newest_tv, Prize::getPrize_id, true);
+		sortBy(main, R.id.progress_tv, p -> p.getAmount() / p.getTotal_amount(), true);
+		sortBy(main, R.id.need_pople_tv, total, true);
+		sortBy(main, R.id.need_pople_tv, total, true);
+		sortBy(main, R.id.need_pople_tv, total, false);
+		sortBy(main, R.id.need_pople_tv, total, true);
+		sortBy(main, R.id.popularity_tv, sold, true);
+	}
+
+	@Test
+	public void aCheckoutOverWhatIsLeftUpdatesTheLocalCart() {
+		String other = signUp("13800000202", "secret1"), token = UserAPI.getUserToken();
+		server.gift(other, 10);
+		String me = signUp("13800000201", "secret1"), myToken = UserAPI.getUserToken();
+		MainActivity main = StartTest.openMain();
+		row(grid(main), indexOf(items(grid(main).getAdapter()), 111)).findViewById(R.id.item_home_addList).performClick();
+		ListView cart = cart(main);
+		row(cart, 0).findViewById(R.id.baowei).performClick();
+		assertEquals("总计:5.00元", cartText(main, R.id.cart_price_total));
+
+		UserAPI.setUserId(other);
+		UserAPI.setUserToken(token);
+		buy(111, 3);
+		UserAPI.setUserId(me);
+		UserAPI.setUserToken(myToken);
+		main.findViewById(R.id.cart_btn_balance).performClick();
+		waitFor(() -> "购买数量超出剩余人次".equals(ShadowToast.getTextOfLatestToast()));
+		Prize left = LitePalAPI.selectAll().get(0);
+		assertEquals(List.of(1, 3f), List.of(left.getBuyNum(), left.getAmount()));
+		assertEquals("总计:1.00元", cartText(main, R.id.cart_price_total));
+		assertEquals("2", ShoppingTest.text(row(cart, 0), R.id.cart_item_neednumber));
+		assertNull(started());
+
+		main.findViewById(R.id.cart_btn_balance).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals("1.00", ShoppingTest.text(open(started(), OrderPayActivity.class), R.id.orderpay_totalprice));
+	}
+
+	@Test
+	public void aShortBalanceIsRefusedAndAlipayAnswersUnpaid() {
+		signUp("13800000203", "secret1");
+		MainActivity main = StartTest.openMain();
+		ProductDetailActivity d = detail(main, 106);
+		d.findViewById(R.id.product_detail_now_go).performClick();
+		ShoppingTest.choose(1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		OrderPayActivity pay = open(started(), OrderPayActivity.class);
+		assertEquals("2.00", ShoppingTest.text(pay, R.id.orderpay_totalprice));
+		pay.findViewById(R.id.orderpay_go_pay).performClick();
+		waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+
+		pay.findViewById(R.id.orderpay_radio_alipay).performClick();
+		pay.findViewById(R.id.orderpay_go_pay).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertNull(started());
+		String order = pay.getIntent().getBundleExtra("orderInfo").getLong("order_number") + "";
+		assertTrue(call(h -> OrderAPI.getOrderPayStatus("2.00", "Z", order, h, null)).contains("订单未支付"));
+		assertEquals("剩余8", ShoppingTest.text(detail("106"), R.id.product_detail_before_surplus_pople));
+	}
+
+	@Test
+	public void theParticipantsPageByTen() {
+		signUp("13800000204", "secret1");
+		server.gift(UserAPI.getUserId(), 20);
+		for (int i = 0; i < 11; i++)
+			buy(101, 1);
+		ProductDetailActivity d = detail("101");
+		ListView takes = (ListView) d.findViewById(R.id.product_detail_history_list);
+		waitFor(() -> items(takes.getAdapter()).size() == 10);
+		pull((PullToRefreshScrollView) d.findViewById(R.id.scorll_view), -1);
+		waitFor(() -> items(takes.getAdapter()).size() == 13);
+	}
+}
