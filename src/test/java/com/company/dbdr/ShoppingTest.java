@@ -28,6 +28,7 @@ import com.company.dbdr.activity.CommonWebView;
 import com.company.dbdr.activity.ComputeResultActivity;
 import com.company.dbdr.activity.HistoryAnnouncedActivity;
 import com.company.dbdr.activity.ImgTextDetailActivity;
+import com.company.dbdr.activity.IndianaRecordActivity;
 import com.company.dbdr.activity.MainActivity;
 import com.company.dbdr.activity.OrderPayActivity;
 import com.company.dbdr.activity.OrderPayResultActivity;
@@ -390,6 +391,8 @@ public class ShoppingTest extends ShopTestBase {
 		assertTrue(call(h -> UserAPI.getUserDetail(h, null)).contains("\"amount\":\"47.00\""));
 		ProductDetailActivity d = detail(main, 101);
 		assertEquals("剩余148", text(d, R.id.product_detail_before_surplus_pople));
+		done.findViewById(R.id.look_pay_history).performClick();
+		assertEquals(IndianaRecordActivity.class.getName(), started().getComponent().getClassName());
 		done.findViewById(R.id.go_shopping).performClick();
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 	}
