@@ -193,6 +193,8 @@ public class DataSupport {
 	private static synchronized SQLiteDatabase db(Class<?> cls) {
 		Context context = LitePalApplication.getContext();
 		if (sDb == null || sDbContext != context) {
+			if (sDb != null)
+				sDb.close();
 			sDb = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
 			sDbContext = context;
 		}

@@ -165,6 +165,7 @@ public class AccountTest extends ShopTestBase {
 
 		click(main.findViewById(R.id.self_navigation_title).findViewById(R.id.common_head_more));
 		SettingActivity setting = next(main, SettingActivity.class);
+		settle();
 		click(setting, R.id.setting_exit_sign);
 		assertNull(UserAPI.getUser());
 		assertTrue(main.isFinishing());

@@ -7,10 +7,13 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.company.dbdr.api.BaseAPI;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.User;
 
+import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -27,6 +30,23 @@ public abstract class ShopTestBase {
 	public void pointAtServer() {
 		ConstantUrl.IP = server.url();
 		server.reset();
+		running().clear();
+	}
+
+	/** The app's requests not answered yet (BaseAPI holds each until it finishes). */
+	static Set<?> running() {
+		try {
+			Field f = BaseAPI.BaseAsyncHttpResponseHandler.class.getDeclaredField("RUNNING");
+			f.setAccessible(true);
+			return (Set<?>) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Runs the main looper until every request the app has sent is answered. */
+	public static void settle() {
+		waitFor(running()::isEmpty);
 	}
 
 	/** Sends a request through the app's API and waits for its answer's text. */

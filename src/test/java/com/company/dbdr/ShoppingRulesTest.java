@@ -9,7 +9,6 @@ import static com.company.dbdr.ShoppingTest.indexOf;
 import static com.company.dbdr.ShoppingTest.items;
 import static com.company.dbdr.ShoppingTest.open;
 import static com.company.dbdr.ShoppingTest.row;
-import static com.company.dbdr.ShoppingTest.settle;
 import static com.company.dbdr.ShoppingTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -160,18 +160,6 @@ public class ShoppingTest extends ShopTestBase {
 		assertTrue(call(h -> OrderAPI.payOrder(order, "Y", order, h, null)).contains("success"));
 	}
 
-	/** Runs the main looper for about a second, long enough for answers already on their way. */
-	static void settle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
-
 	static ListView cart(MainActivity main) {
 		main.findViewById(R.id.rb_goods_car).performClick();
 		return ((PullToRefreshListView) main.findViewById(R.id.cart_listview)).getRefreshableView();
