@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -59,14 +58,6 @@ public class AccountTest extends ShopTestBase {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Taps the view, then lets the main looper run what the tap posted. */
@@ -123,8 +114,7 @@ public class AccountTest extends ShopTestBase {
 
 	/** The rows a pull-to-refresh list shows, without its loading header and footer. */
 	static ListAdapter rows(Activity a, int id) {
-		ListAdapter adapter = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView().getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+		return own(((PullToRefreshListView) a.findViewById(id)).getRefreshableView().getAdapter());
 	}
 
 	/** The picker's answer for a city: the second province's first city. */

@@ -18,9 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.company.dbdr.activity.IndianaRecordActivity;
 import com.company.dbdr.activity.MainActivity;
 import com.company.dbdr.activity.MyShareListActivity;
@@ -40,7 +38,6 @@ import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +55,6 @@ public class RecordsTest extends ShopTestBase {
 	static final int NEXT_OF_GOODS_7 = 111;
 
 	/** Buys n shares of a period through the app's order requests, paying with the balance. */
-	static void buy(int prizeId, int n) {
-		String result = JSON.parseObject(call(h -> OrderAPI.createOrder(Collections.singletonMap(prizeId + "", n + "-1"), h, null))).getString("result");
-		String number = JSON.parseObject(result).getJSONObject("orderData").getString("order_number");
-		assertTrue(call(h -> OrderAPI.payOrder(number, "Y", "", h, null)).contains("success"));
-	}
-
 	/** The rows a pull-to-refresh list holds (its own header and footer left out). */
 	static int rows(View list) {
 		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
@@ -79,10 +70,6 @@ public class RecordsTest extends ShopTestBase {
 	static View tab(IndianaRecordActivity records, int i) {
 		ViewPager pager = records.findViewById(R.id.indiana_record_pager);
 		return ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static boolean shown(View parent, int id) {

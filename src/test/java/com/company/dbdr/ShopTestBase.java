@@ -3,16 +3,23 @@ package com.company.dbdr;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.company.dbdr.api.BaseAPI;
+import com.company.dbdr.api.OrderAPI;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.User;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +78,26 @@ public abstract class ShopTestBase {
 		UserAPI.setUserId(user.user_id + "");
 		UserAPI.setUserToken(result.getJSONObject("oauth").getString("access_token"));
 		return user.user_id + "";
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A list's own adapter, without the pull-to-refresh header and footer. */
+	static ListAdapter own(ListAdapter adapter) {
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Buys n shares of a one-yuan period for the signed-in user through the app's requests, paid with the balance. */
+	static void buy(long prizeId, int n) {
+		String order = JSON.parseObject(JSON.parseObject(call(h -> OrderAPI.createOrder(Collections.singletonMap(prizeId + "", n + "-1"), h, null)))
+				.getString("result")).getJSONObject("orderData").getString("order_number");
+		assertTrue(call(h -> OrderAPI.payOrder(order, "Y", order, h, null)).contains("success"));
 	}
 
 	/** Runs the main looper, where the answers arrive, until the condition holds (10 s at most). */

@@ -1,6 +1,5 @@
 package com.company.dbdr;
 
-import static com.company.dbdr.ShoppingTest.buy;
 import static com.company.dbdr.ShoppingTest.cart;
 import static com.company.dbdr.ShoppingTest.cartText;
 import static com.company.dbdr.ShoppingTest.detail;
@@ -109,12 +108,12 @@ public class ShoppingRulesTest extends ShopTestBase {
 		Prize left = LitePalAPI.selectAll().get(0);
 		assertEquals(List.of(1, 3f), List.of(left.getBuyNum(), left.getAmount()));
 		assertEquals("总计:1.00元", cartText(main, R.id.cart_price_total));
-		assertEquals("2", ShoppingTest.text(row(cart, 0), R.id.cart_item_neednumber));
+		assertEquals("2", text(row(cart, 0), R.id.cart_item_neednumber));
 		assertNull(started());
 
 		main.findViewById(R.id.cart_btn_balance).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		assertEquals("1.00", ShoppingTest.text(open(started(), OrderPayActivity.class), R.id.orderpay_totalprice));
+		assertEquals("1.00", text(open(started(), OrderPayActivity.class), R.id.orderpay_totalprice));
 	}
 
 	@Test
@@ -126,7 +125,7 @@ public class ShoppingRulesTest extends ShopTestBase {
 		ShoppingTest.choose(1);
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		OrderPayActivity pay = open(started(), OrderPayActivity.class);
-		assertEquals("2.00", ShoppingTest.text(pay, R.id.orderpay_totalprice));
+		assertEquals("2.00", text(pay, R.id.orderpay_totalprice));
 		pay.findViewById(R.id.orderpay_go_pay).performClick();
 		waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -137,7 +136,7 @@ public class ShoppingRulesTest extends ShopTestBase {
 		assertNull(started());
 		String order = pay.getIntent().getBundleExtra("orderInfo").getLong("order_number") + "";
 		assertTrue(call(h -> OrderAPI.getOrderPayStatus("2.00", "Z", order, h, null)).contains("订单未支付"));
-		assertEquals("剩余8", ShoppingTest.text(detail("106"), R.id.product_detail_before_surplus_pople));
+		assertEquals("剩余8", text(detail("106"), R.id.product_detail_before_surplus_pople));
 	}
 
 	@Test

@@ -15,13 +15,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.company.dbdr.activity.BrowserImageActivity;
 import com.company.dbdr.activity.CategoryListActivity;
 import com.company.dbdr.activity.CommonWebView;
@@ -36,7 +34,6 @@ import com.company.dbdr.activity.ProductDetailActivity;
 import com.company.dbdr.activity.SearchActivity;
 import com.company.dbdr.activity.ShareOrderGoodsActivity;
 import com.company.dbdr.api.LitePalAPI;
-import com.company.dbdr.api.OrderAPI;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.model.Comment;
 import com.company.dbdr.model.ComputeItem;
@@ -81,19 +78,6 @@ public class ShoppingTest extends ShopTestBase {
 	static <A extends Activity> A clickItem(AdapterView<?> list, int position, Class<A> expected) {
 		list.performItemClick(null, position, 0);
 		return open(started(), expected);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** A list's own adapter, without the pull-to-refresh header and footer. */
-	static ListAdapter own(ListAdapter adapter) {
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/** The rows of a list as its own adapter holds them. */
@@ -153,13 +137,6 @@ public class ShoppingTest extends ShopTestBase {
 	}
 
 	/** Buys n shares of a one-yuan period for the signed-in user through the app's requests. */
-	static void buy(long prizeId, int n) {
-		Map<String, String> items = Collections.singletonMap(prizeId + "", n + "-1");
-		String order = JSON.parseObject(JSON.parseObject(call(h -> OrderAPI.createOrder(items, h, null))).getString("result"))
-				.getJSONObject("orderData").getString("order_number");
-		assertTrue(call(h -> OrderAPI.payOrder(order, "Y", order, h, null)).contains("success"));
-	}
-
 	static ListView cart(MainActivity main) {
 		main.findViewById(R.id.rb_goods_car).performClick();
 		return ((PullToRefreshListView) main.findViewById(R.id.cart_listview)).getRefreshableView();
