@@ -60,7 +60,7 @@ public class ShopServer {
 	private Map<String, String> tokens, codes;
 	private Map<String, byte[]> files;
 	private List<JSONObject> buys, addresses, recharges, comments;
-	private int seq, prizeSeq, userSeq;
+	private int seq, prizeSeq, userSeq, answered;
 
 	/** 启动 (每个 JVM 一次, 之后返回同一个), 127.0.0.1 上的空闲端口 */
 	public static synchronized ShopServer start() {
@@ -88,6 +88,11 @@ public class ShopServer {
 		return "http://127.0.0.1:" + port();
 	}
 
+	/** 已回答的请求数 */
+	public synchronized int answered() {
+		return answered;
+	}
+
 	/** 回到种子数据 */
 	public synchronized void reset() {
 		try {
@@ -109,8 +114,8 @@ public class ShopServer {
 		recharges.add(0, obj("user_id", userId, "charge", "s0", "time", now() / 1000, "amount", money(amount), "status", 1));
 	}
 
-	public synchronized void setNewVersion(String version, String hint, String url) {
-		update = obj("flag", 1, "hint", hint, "url", url, "currentVersion", version);
+	public synchronized void setNewVersion(String version, String size, String hint, String url) {
+		update = obj("flag", 1, "hint", hint, "url", url, "size", size, "currentVersion", version);
 	}
 
 	public synchronized void clearNewVersion() {
@@ -215,6 +220,7 @@ public class ShopServer {
 		if (out != null)
 			x.getResponseBody().write(out);
 		x.close();
+		answered++;
 	}
 
 	private static void form(String s, Map<String, String> q) {
@@ -349,8 +355,9 @@ public class ShopServer {
 				return y;
 			}));
 		case "recharge/recharge":
-			double amount = Double.parseDouble(q.getOrDefault("amount", "0"));
-			need(amount > 0, "请输入充值金额");
+			String charge = q.getOrDefault("amount", "");
+			need(charge.matches("\\d+(\\.\\d+)?") && Double.parseDouble(charge) > 0, "请输入充值金额");
+			double amount = Double.parseDouble(charge);
 			String trade = "CZ" + ++seq;
 			recharges.add(0, obj("user_id", uid, "charge", q.getOrDefault("zhifufangshi", "Z").toLowerCase() + "0", "time", now() / 1000,
 					"amount", money(amount), "status", 0, "trade_no", trade));

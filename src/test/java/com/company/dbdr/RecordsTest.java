@@ -1,5 +1,6 @@
 package com.company.dbdr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.company.dbdr.activity.IndianaRecordActivity;
 import com.company.dbdr.activity.MainActivity;
 import com.company.dbdr.activity.MyShareListActivity;
@@ -38,6 +42,11 @@ import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +63,6 @@ public class RecordsTest extends ShopTestBase {
 	/** Goods 7 has 5 shares of 1 yuan; the seed draws its periods 1 and 2, so its period 3 (prize 111) is on sale, empty. */
 	static final int NEXT_OF_GOODS_7 = 111;
 
-	/** Buys n shares of a period through the app's order requests, paying with the balance. */
 	/** The rows a pull-to-refresh list holds (its own header and footer left out). */
 	static int rows(View list) {
 		ListView lv = ((PullToRefreshListView) list).getRefreshableView();
@@ -76,12 +84,16 @@ public class RecordsTest extends ShopTestBase {
 		return parent.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	/** Writes n small pictures on the device's storage, then picks them with the photo selector stand-in. */
-	static void pickPictures(ShareOrderCreateActivity create, int n) throws Exception {
-		for (int i = 0; i < n; i++)
-			try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "p" + i + ".png"))) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+	/** Writes n small pictures of different sizes on the device's storage, then picks them with the photo selector stand-in; gives their bytes. */
+	static List<byte[]> pickPictures(ShareOrderCreateActivity create, int n) throws Exception {
+		List<byte[]> picked = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			File file = new File(Environment.getExternalStorageDirectory(), "p" + i + ".png");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(8 + 8 * i, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
+			picked.add(Files.readAllBytes(file.toPath()));
+		}
 		create.findViewById(R.id.pick_good).performClick();
 		Intent pick = shadowOf(create).getNextStartedActivity();
 		Activity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
@@ -90,6 +102,7 @@ public class RecordsTest extends ShopTestBase {
 			((ListView) root.getChildAt(1)).performItemClick(null, i, i);
 		root.getChildAt(0).performClick();
 		shadowOf(create).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+		return picked;
 	}
 
 	static MainActivity tabOf(MainActivity main, int radio) {
@@ -120,15 +133,15 @@ public class RecordsTest extends ShopTestBase {
 		won.findViewById(R.id.item_indiana_list_share).performClick();
 
 		ShareOrderCreateActivity create = StartTest.next(records, ShareOrderCreateActivity.class);
-		pickPictures(create, 3);
+		List<byte[]> picked = pickPictures(create, 4);
 		LinearLayout pictures = create.findViewById(R.id.scorll_child);
-		assertEquals(4, pictures.getChildCount());
+		assertEquals(5, pictures.getChildCount());
 		pictures.getChildAt(0).performClick();
-		assertEquals(3, ((java.util.List<?>) StartTest.next(create, PhotoPreviewActivity.class).getIntent().getSerializableExtra("photos")).size());
+		assertEquals(4, ((List<?>) StartTest.next(create, PhotoPreviewActivity.class).getIntent().getSerializableExtra("photos")).size());
 		pictures.getChildAt(0).performLongClick();
 		DeletePopupWindow delete = (DeletePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		delete.getContentView().findViewById(R.id.delete).performClick();
-		assertEquals(3, pictures.getChildCount());
+		assertEquals(4, pictures.getChildCount());
 		create.<EditText>findViewById(R.id.share_content).setText("中了 5 元话费");
 		create.findViewById(R.id.submit_share_create).performClick();
 		waitFor(create::isFinishing);
@@ -139,20 +152,26 @@ public class RecordsTest extends ShopTestBase {
 		waitFor(() -> rows(list) == 3);
 		View mine = row(list, 0);
 		assertEquals("中了 5 元话费", text(mine, R.id.item_content));
-		assertTrue(shown(mine, R.id.imageView3));
-		assertFalse(shown(mine, R.id.imageView4));
+		assertTrue(shown(mine, R.id.imageView4));
 		((PullToRefreshListView) list).getRefreshableView().performItemClick(mine, 1, 1);
 		View detail = StartTest.next(all, ShareOrderDetailActivity.class).getWindow().getDecorView();
 		assertEquals("中了 5 元话费", text(detail, R.id.share_detail_content));
 		assertEquals("5元话费", text(detail, R.id.share_detail_product_title_value));
-		assertTrue(shown(detail, R.id.imageView2));
-		assertFalse(shown(detail, R.id.imageView3));
+		assertTrue(shown(detail, R.id.imageView3));
+		assertFalse(shown(detail, R.id.imageView4));
 
 		tabOf(main, R.id.rb_onself);
 		menu.performItemClick(null, 1, 1);
 		ShareOrderUserActivity own = StartTest.next(main, ShareOrderUserActivity.class);
 		waitFor(() -> rows(own.findViewById(R.id.share_order_listView)) == 1);
-		assertTrue(call(h -> ProductAPI.getGoodsOrderShare(1, "7", h, null)).contains("中了 5 元话费"));
+		JSONObject share = JSON.parseObject(call(h -> ProductAPI.getGoodsOrderShare(1, "7", h, null))).getJSONArray("result").getJSONObject(0);
+		assertEquals("中了 5 元话费", share.getString("content"));
+		JSONArray stored = share.getJSONArray("pic");
+		assertEquals(3, stored.size());
+		for (int i = 0; i < 3; i++) // the first thumbnail, long-pressed away, was the last picked
+			try (InputStream in = new URL(server.url() + "/" + stored.getString(i)).openStream()) {
+				assertArrayEquals(picked.get(i), in.readAllBytes());
+			}
 	}
 
 	/** Pulls the list down (refresh) or up (more), as a finger does: through the listener its screen set on it. */

@@ -12,15 +12,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.company.dbdr.api.BaseAPI;
 import com.company.dbdr.api.OrderAPI;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.User;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -37,23 +34,19 @@ public abstract class ShopTestBase {
 	public void pointAtServer() {
 		ConstantUrl.IP = server.url();
 		server.reset();
-		running().clear();
 	}
 
-	/** The app's requests not answered yet (BaseAPI holds each until it finishes). */
-	static Set<?> running() {
-		try {
-			Field f = BaseAPI.BaseAsyncHttpResponseHandler.class.getDeclaredField("RUNNING");
-			f.setAccessible(true);
-			return (Set<?>) f.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Runs the main looper until every request the app has sent is answered. */
+	/** Runs the main looper until the server has answered no request for 300 ms, so the answers the app waits for have arrived. */
 	public static void settle() {
-		waitFor(running()::isEmpty);
+		long[] count = {-1, 0};
+		waitFor(() -> {
+			int answered = server.answered();
+			if (answered != count[0]) {
+				count[0] = answered;
+				count[1] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - count[1] >= 300;
+		});
 	}
 
 	/** Sends a request through the app's API and waits for its answer's text. */

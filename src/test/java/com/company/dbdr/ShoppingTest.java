@@ -113,7 +113,7 @@ public class ShoppingTest extends ShopTestBase {
 	/** Opens the detail of a period from the home grid. */
 	static ProductDetailActivity detail(MainActivity main, long prizeId) {
 		ProductDetailActivity d = clickItem(grid(main), indexOf(items(grid(main).getAdapter()), prizeId), ProductDetailActivity.class);
-		waitFor(() -> text(d, R.id.product_title).length() > 0 && items(((ListView) d.findViewById(R.id.product_detail_history_list)).getAdapter()).size() > 0);
+		waitFor(() -> loaded(d) && items(((ListView) d.findViewById(R.id.product_detail_history_list)).getAdapter()).size() > 0);
 		return d;
 	}
 
@@ -123,8 +123,13 @@ public class ShoppingTest extends ShopTestBase {
 		b.putString("id", prizeId);
 		ProductDetailActivity d = Robolectric.buildActivity(ProductDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("BUNDLE_KEY", b)).setup().get();
-		waitFor(() -> text(d, R.id.product_title).length() > 0);
+		waitFor(() -> loaded(d));
 		return d;
+	}
+
+	/** Whether the period's detail has arrived: its title replaces the 中奖即发 label the screen starts with. */
+	static boolean loaded(ProductDetailActivity d) {
+		return !text(d, R.id.product_title).startsWith(d.getString(R.string.zhongjiang_jifa_text));
 	}
 
 	/** Chooses a count in the open EditPopupWindow with its + button, then confirms. */
@@ -195,6 +200,8 @@ public class ShoppingTest extends ShopTestBase {
 			goods.add(((Prize) p).getGoods_id());
 		Collections.sort(goods);
 		assertEquals(List.of(3L, 4L), goods);
+		int total = (int) ((Prize) items(prizes.getAdapter()).get(0)).getTotal_amount();
+		assertEquals("总需" + total + "人次", text(row(prizes, 0), R.id.item_second_category_surplus));
 		row(prizes, 0).findViewById(R.id.item_second_category_add).performClick();
 		assertEquals(1, LitePalAPI.selectAll().size());
 		ProductDetailActivity d = clickItem(prizes, 1, ProductDetailActivity.class);
@@ -267,6 +274,9 @@ public class ShoppingTest extends ShopTestBase {
 		ListView drawn = list(history, R.id.history_listView);
 		waitFor(() -> items(drawn.getAdapter()).size() == 2);
 		assertEquals(2, ((HistoryAnnounced) items(drawn.getAdapter()).get(0)).periods);
+		RecordsTest.pull(history.findViewById(R.id.history_listView), false);
+		settle();
+		assertEquals(2, items(drawn.getAdapter()).size());
 		history.findViewById(R.id.common_head_more).performClick();
 		View toCart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_popup_list);
 		assertEquals(3, ((ViewPager) click(toCart, MainActivity.class).findViewById(R.id.container)).getCurrentItem());

@@ -93,7 +93,7 @@ public class StartTest extends ShopTestBase {
 	public void theUpdateDialogShowsOnlyWhenTheServerHasANewerVersion() {
 		openMain();
 		assertFalse(updateShown());
-		server.setNewVersion("2.0", "新版本", server.url() + "/app.apk");
+		server.setNewVersion("2.0", "8.6M", "新版本", server.url() + "/app.apk");
 		openMain();
 		assertTrue(updateShown());
 	}

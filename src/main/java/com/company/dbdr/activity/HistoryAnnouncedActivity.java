@@ -104,6 +104,8 @@ public class HistoryAnnouncedActivity extends BaseActivity implements PullToRefr
                     }
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
+                if (isPullDown)
+                    mAdapter.clear();
                 mAdapter.addAllAfter(history);
             } else {
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.company.dbdr.ConstantUrl;
+import com.company.dbdr.DBApplication;
 import com.company.dbdr.R;
 import com.company.dbdr.api.ProductAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
@@ -71,7 +72,9 @@ public class MyShareListActivity extends BaseActivity implements IAsyncHttpRespo
 			
 			@Override
 			public void onClick(View v) {
-				IntentUtils.startActivity(context, ShareOrderCreateActivity.class.getName(), null, null);
+				IntentUtils.startActivity(context, MainActivity.class.getName(), null, null);
+				DBApplication.exit();
+				finish();
 			}
 		});
 	}

@@ -19,9 +19,6 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -32,7 +29,7 @@ public class BaseAPI {
 	private static final String TAG = "BaseAPI";
 	public static AsyncHttpClient client = new AsyncHttpClient();
 	static {
-		// android-async-http 1.4.4 runs every request in one shared HttpContext: run them one at a time
+		// android-async-http runs every request in one shared HttpContext: run them one at a time
 		client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 	}
 
@@ -111,8 +108,6 @@ public class BaseAPI {
 	}
 
 	public static class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
-		/** android-async-http 1.4.4 keeps a handler only weakly once its request has run: hold each until it finishes */
-		private static final Set<BaseAsyncHttpResponseHandler> RUNNING = Collections.synchronizedSet(new HashSet<BaseAsyncHttpResponseHandler>());
 		private IAsyncHttpResponseHandler handler;
 		private int type;
 		private Handler loadingHandler;
@@ -121,7 +116,6 @@ public class BaseAPI {
 			this.handler = handler;
 			this.type = type;
 			this.loadingHandler = loadingHandler;
-			RUNNING.add(this);
 		}
 
 		@Override
@@ -138,7 +132,6 @@ public class BaseAPI {
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			RUNNING.remove(this);
 			if (loadingHandler != null)
 				loadingHandler.sendEmptyMessage(2064);
 			if (handler != null)
