@@ -356,8 +356,8 @@ public class ShopServer {
 			}));
 		case "recharge/recharge":
 			String charge = q.getOrDefault("amount", "");
-			need(charge.matches("\\d+(\\.\\d+)?") && Double.parseDouble(charge) > 0, "请输入充值金额");
-			double amount = Double.parseDouble(charge);
+			double amount = charge.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(charge) : 0;
+			need(amount > 0, "请输入充值金额");
 			String trade = "CZ" + ++seq;
 			recharges.add(0, obj("user_id", uid, "charge", q.getOrDefault("zhifufangshi", "Z").toLowerCase() + "0", "time", now() / 1000,
 					"amount", money(amount), "status", 0, "trade_no", trade));
