@@ -19,13 +19,16 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.alibaba.fastjson.JSON;
 import com.company.dbdr.activity.MainActivity;
 import com.company.dbdr.activity.OrderPayActivity;
 import com.company.dbdr.activity.ProductDetailActivity;
 import com.company.dbdr.api.LitePalAPI;
 import com.company.dbdr.api.OrderAPI;
+import com.company.dbdr.api.ProductAPI;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.model.Prize;
+import com.company.dbdr.model.UserTake;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.List;
@@ -114,6 +117,33 @@ public class ShoppingRulesTest extends ShopTestBase {
 		main.findViewById(R.id.cart_btn_balance).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals("1.00", text(open(started(), OrderPayActivity.class), R.id.orderpay_totalprice));
+	}
+
+	@Test
+	public void aBuyOverWhatIsLeftOnTheDetailShowsMyNumbersOnceAndTheParticipantsAgainFromPageOne() {
+		String other = signUp("13800000206", "secret1"), token = UserAPI.getUserToken();
+		server.gift(other, 85);
+		String me = signUp("13800000205", "secret1"), myToken = UserAPI.getUserToken();
+		server.gift(me, 3);
+		buy(105, 3);
+		ProductDetailActivity d = detail(StartTest.openMain(), 105);
+		assertEquals("剩余87", text(d, R.id.product_detail_before_surplus_pople));
+
+		UserAPI.setUserId(other);
+		UserAPI.setUserToken(token);
+		buy(105, 85);
+		UserAPI.setUserId(me);
+		UserAPI.setUserToken(myToken);
+		d.findViewById(R.id.product_detail_now_go).performClick();
+		ShoppingTest.choose(2);
+		waitFor(() -> "购买数量超出剩余人次".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "剩余2".equals(text(d, R.id.product_detail_before_surplus_pople)));
+		settle();
+		assertNull(started());
+		assertEquals("10000011, 10000012, 10000013", text(d, R.id.logined_number_value));
+		List<UserTake> held = JSON.parseArray(JSON.parseObject(call(h -> ProductAPI.getPrizeTake("105", 1, h, null))).getString("result"), UserTake.class);
+		assertEquals(List.of(85, 3, 10), held.stream().map(t -> t.number).toList());
+		assertEquals(held.toString(), items(((ListView) d.findViewById(R.id.product_detail_history_list)).getAdapter()).toString());
 	}
 
 	@Test

@@ -128,6 +128,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				String json = (String) msg.obj;
 				mListView.setVisibility(View.VISIBLE);
 				List<UserTake> take = JSONObject.parseArray(json, UserTake.class);
+				if (currentPage == 1)
+					mAdapter.clear();
 				if (take != null && take.size() > 0) {
 					currentPage++;
 					mAdapter.addAllAfter(take);
@@ -223,6 +225,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	public void requestHttp() {
+		currentPage = 1;
 		ProductAPI.getDetail(getPrizeID(), this, getLoading(-1));
 		ProductAPI.getPrizeTake(getPrizeID() + "", currentPage, this, getLoading(-1));
 	}
@@ -359,10 +362,10 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				injionPople.setText(Html.fromHtml(getResources().getString(R.string.login_canyu_number_text,
 						prize.getNumbers().size())));
 				if (prize.getNumbers().size() > 3) {
-					injionNumber.append(prize.getNumbers().toString()
+					injionNumber.setText(prize.getNumbers().toString()
 							.substring(1, prize.getNumbers().subList(0, 4).toString().length() - 1));
 				} else {
-					injionNumber.append(prize.getNumbers().toString()
+					injionNumber.setText(prize.getNumbers().toString()
 							.substring(1, prize.getNumbers().toString().length() - 1));
 				}
 				if (prize.getNumbers().size() > 3) {
