@@ -93,6 +93,16 @@ public abstract class ShopTestBase {
 		assertTrue(call(h -> OrderAPI.payOrder(order, "Y", order, h, null)).contains("success"));
 	}
 
+	/** Buys n shares as another account made by signUp, then goes back to the account signed in. */
+	static void buyAs(String userId, String token, long prizeId, int n) {
+		String me = UserAPI.getUserId(), myToken = UserAPI.getUserToken();
+		UserAPI.setUserId(userId);
+		UserAPI.setUserToken(token);
+		buy(prizeId, n);
+		UserAPI.setUserId(me);
+		UserAPI.setUserToken(myToken);
+	}
+
 	/** Runs the main looper, where the answers arrive, until the condition holds (10 s at most). */
 	public static void waitFor(BooleanSupplier done) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());

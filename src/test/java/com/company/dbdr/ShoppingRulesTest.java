@@ -94,18 +94,14 @@ public class ShoppingRulesTest extends ShopTestBase {
 	public void aCheckoutOverWhatIsLeftUpdatesTheLocalCart() {
 		String other = signUp("13800000202", "secret1"), token = UserAPI.getUserToken();
 		server.gift(other, 10);
-		String me = signUp("13800000201", "secret1"), myToken = UserAPI.getUserToken();
+		signUp("13800000201", "secret1");
 		MainActivity main = StartTest.openMain();
 		row(grid(main), indexOf(items(grid(main).getAdapter()), 111)).findViewById(R.id.item_home_addList).performClick();
 		ListView cart = cart(main);
 		row(cart, 0).findViewById(R.id.baowei).performClick();
 		assertEquals("总计:5.00元", cartText(main, R.id.cart_price_total));
 
-		UserAPI.setUserId(other);
-		UserAPI.setUserToken(token);
-		buy(111, 3);
-		UserAPI.setUserId(me);
-		UserAPI.setUserToken(myToken);
+		buyAs(other, token, 111, 3);
 		main.findViewById(R.id.cart_btn_balance).performClick();
 		waitFor(() -> "购买数量超出剩余人次".equals(ShadowToast.getTextOfLatestToast()));
 		Prize left = LitePalAPI.selectAll().get(0);
@@ -123,23 +119,18 @@ public class ShoppingRulesTest extends ShopTestBase {
 	public void aBuyOverWhatIsLeftOnTheDetailShowsMyNumbersOnceAndTheParticipantsAgainFromPageOne() {
 		String other = signUp("13800000206", "secret1"), token = UserAPI.getUserToken();
 		server.gift(other, 85);
-		String me = signUp("13800000205", "secret1"), myToken = UserAPI.getUserToken();
-		server.gift(me, 3);
+		server.gift(signUp("13800000205", "secret1"), 3);
 		buy(105, 3);
 		ProductDetailActivity d = detail(StartTest.openMain(), 105);
 		assertEquals("剩余87", text(d, R.id.product_detail_before_surplus_pople));
 
-		UserAPI.setUserId(other);
-		UserAPI.setUserToken(token);
-		buy(105, 85);
-		UserAPI.setUserId(me);
-		UserAPI.setUserToken(myToken);
+		buyAs(other, token, 105, 85);
 		d.findViewById(R.id.product_detail_now_go).performClick();
 		ShoppingTest.choose(2);
 		waitFor(() -> "购买数量超出剩余人次".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> "剩余2".equals(text(d, R.id.product_detail_before_surplus_pople)));
 		settle();
 		assertNull(started());
+		assertEquals("剩余2", text(d, R.id.product_detail_before_surplus_pople));
 		assertEquals("10000011, 10000012, 10000013", text(d, R.id.logined_number_value));
 		List<UserTake> held = JSON.parseArray(JSON.parseObject(call(h -> ProductAPI.getPrizeTake("105", 1, h, null))).getString("result"), UserTake.class);
 		assertEquals(List.of(85, 3, 10), held.stream().map(t -> t.number).toList());
