@@ -59,6 +59,7 @@ public class ShopServer {
 	private Map<String, JSONObject> goods, prizes, users, orders;
 	private Map<String, String> tokens, codes;
 	private Map<String, byte[]> files;
+	private Map<String, Object[]> broken;
 	private List<JSONObject> buys, addresses, recharges, comments;
 	private int seq, prizeSeq, userSeq, answered;
 
@@ -122,6 +123,14 @@ public class ShopServer {
 		update = null;
 	}
 
+	/** 测试用: 之后对 path (如 /api/prize/list) 的请求不做处理, 都以 status 和 body 回答, 直到 reset; body 为 null 时恢复 */
+	public synchronized void breakPath(String path, int status, String body) {
+		if (body == null)
+			broken.remove(path);
+		else
+			broken.put(path, new Object[] { status, body });
+	}
+
 	/** 所有 access_token 失效 */
 	public synchronized void expireTokens() {
 		tokens.clear();
@@ -136,6 +145,7 @@ public class ShopServer {
 		tokens = new HashMap<>();
 		codes = new HashMap<>();
 		files = new HashMap<>();
+		broken = new HashMap<>();
 		buys = new ArrayList<>();
 		addresses = new ArrayList<>();
 		recharges = new ArrayList<>();
@@ -182,7 +192,10 @@ public class ShopServer {
 	private synchronized void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath(), type = "application/json; charset=utf-8";
 		byte[] out;
-		if (path.startsWith("/api/")) {
+		Object[] b = broken.get(path);
+		if (b != null)
+			out = ((String) b[1]).getBytes(UTF_8);
+		else if (path.startsWith("/api/")) {
 			Map<String, String> q = new LinkedHashMap<>();
 			Map<String, byte[]> f = new HashMap<>();
 			form(x.getRequestURI().getRawQuery(), q);
@@ -216,8 +229,8 @@ public class ShopServer {
 			type = URLConnection.guessContentTypeFromName(path);
 		}
 		x.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		x.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
-		if (out != null)
+		x.sendResponseHeaders(b != null ? (Integer) b[0] : out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
+		if (out != null && out.length > 0)
 			x.getResponseBody().write(out);
 		x.close();
 		answered++;
