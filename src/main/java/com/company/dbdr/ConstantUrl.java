@@ -10,7 +10,7 @@ import java.io.File;
 public class ConstantUrl {
 
 	/**服务器主机地址*/
-	 public static String IP = "http://www.shop.example";
+	 public static String IP = "https://www.shop.example";
 
 
 	public interface ORDER {
