@@ -222,4 +222,21 @@ public class AccountRulesTest extends ShopTestBase {
 		list.onPullUpToRefresh(null);
 		waitFor(() -> rows.getCount() == 12);
 	}
+
+	@Test
+	public void aPageThatIsNoJsonObjectIsAFailedRequest() {
+		signUp(PHONE, "secret1");
+		server.breakPath("/api/user/login", 200, "<html>502 Bad Gateway</html>");
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.login_name, PHONE);
+		type(login, R.id.login_password, "secret1");
+		assertEquals("<html>502 Bad Gateway</html>", toast(() -> click(login, R.id.login_btn_login)));
+		assertFalse(login.isFinishing());
+		server.breakPath("/api/user/login", 0, null);
+		click(login, R.id.login_btn_login);
+		waitFor(login::isFinishing);
+
+		server.breakPath("/api/user/detail", 200, "[]");
+		assertEquals("[]", toast(() -> meTab()));
+	}
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.company.dbdr.DBApplication;
 import com.company.dbdr.activity.LoginActivity;
@@ -154,6 +155,13 @@ public class BaseAPI {
 			L.d(TAG, content);
 			if (loadingHandler != null)
 				loadingHandler.sendEmptyMessage(2064);
+			try {
+				JSON.parseObject(content);
+			} catch (JSONException e) {
+				// not a JSON object (an error page, an array): a failed request
+				onFailure(e, content);
+				return;
+			}
 			// request type 279 skips the token timeout check
 			if (type != 279 && isTimeOutAboutToken(content))
 				return;
