@@ -91,6 +91,9 @@ public class BaseAPI {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				if (handler != null)
+					handler.failed(e.getMessage());
+				return;
 			}
 
 		}

@@ -68,6 +68,9 @@ public class OrderAPI extends BaseAPI {
 					params.put("pic" + (i + 1), file);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					if (handler != null)
+						handler.failed(e.getMessage());
+					return;
 				}
 			}
 		}

@@ -180,6 +180,9 @@ public class UserAPI extends BaseAPI {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (handler != null)
+				handler.failed(e.getMessage());
+			return;
 		}
 		uploadFile(ConstantUrl.USER.HEADER_UPLOAD, userParams(), file, file.getName(), handler, UPLOAD_HEAD, loadingHandler);
 	}
