@@ -135,6 +135,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		banner_vwp = (ViewPager) findViewById(R.id.banner_vwp);
 		banner_vwp.removeAllViews();
 		adapter = new BannerAdapter(mBanners, getContext());
+		adapter.setItemClickListener(itemClickListener);
 		banner_vwp.setAdapter(adapter);
 		myPageChangeListener = new MyPageChangeListener();
 		banner_vwp.setOnPageChangeListener(myPageChangeListener);

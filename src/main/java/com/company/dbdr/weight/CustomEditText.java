@@ -49,6 +49,7 @@ public class CustomEditText extends EditText {
 		} else {
 			imgRightInable = mContext.getResources().getDrawable(R.drawable.ic_edittext_clear);
 		}
+		mArray.recycle();
 
 	init();
     }
@@ -64,10 +65,15 @@ public class CustomEditText extends EditText {
 
 	this.mContext = context;
 		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
-		imgLeftInable = mContext.getResources().getDrawable(mArray.getResourceId(0, 0));
-		mDrawableWidth = imgLeftInable.getIntrinsicWidth() + 10;
-		setCompoundDrawablesWithIntrinsicBounds(imgLeftInable, null, null, null);
-		setCompoundDrawablePadding(mDrawableWidth);
+		int leftId = mArray.getResourceId(0, 0);
+		if (leftId != 0) {
+			imgLeftInable = mContext.getResources().getDrawable(leftId);
+			mDrawableWidth = imgLeftInable.getIntrinsicWidth() + 10;
+			setCompoundDrawablesWithIntrinsicBounds(imgLeftInable, null, null, null);
+			setCompoundDrawablePadding(mDrawableWidth);
+		}
+		int rightId = mArray.getResourceId(1, 0);
+		imgRightInable = mContext.getResources().getDrawable(rightId != 0 ? rightId : R.drawable.ic_edittext_clear);
 		mArray.recycle();
 
 		init();

@@ -50,7 +50,11 @@ public class EditPopupWindow extends PopupWindow implements View.OnClickListener
 
 	private int getValue() {
 		String s = edit.getText().toString();
-		return Math.max(1, Math.min(s.length() == 0 ? 1 : Integer.parseInt(s), remaining));
+		try {
+			return Math.max(1, Math.min(s.length() == 0 ? 1 : Integer.parseInt(s), remaining));
+		} catch (NumberFormatException e) {
+			return remaining;
+		}
 	}
 
 	private void setValue(int n) {
