@@ -8,22 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.company.dbdr.activity.*;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.model.Address;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules the account jobs rest on: their refusals, messages and branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +250,67 @@ public class AccountRulesTest extends ShopTestBase {
 
 		server.breakPath("/api/user/detail", 200, "[]");
 		assertEquals("[]", toast(() -> meTab()));
+	}
+
+	@Test
+	public void aRechargeMakesOneOrderAndAnEmptyAnswerIsRefused() {
+		signUp(PHONE, "secret1");
+		RechargeActivity recharge = open(RechargeActivity.class);
+		click(recharge, R.id.recharge_money_fifty);
+		assertEquals("支付失败", toast(() -> click(recharge, R.id.recharge_go_recharge)));
+		assertEquals(1, JSON.parseObject(call(h -> UserAPI.rechargeHistory(1, h, null))).getJSONArray("result").size());
+		server.breakPath("/api/recharge/recharge", 200, "");
+		assertEquals("请求失败，请稍后重试！", toast(() -> click(recharge, R.id.recharge_go_recharge)));
+		assertFalse(recharge.isFinishing());
+	}
+
+	@Test
+	public void aRechargeRecordsRefreshAtTheEndPagesAgain() {
+		String id = signUp(PHONE, "secret1");
+		for (int i = 1; i <= 12; i++)
+			server.gift(id, i);
+		RechargeListActivity list = open(RechargeListActivity.class);
+		PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.rechargehistory_listview);
+		waitFor(() -> rows(list, R.id.rechargehistory_listview).getCount() == 10);
+		list.onPullUpToRefresh(view);
+		waitFor(() -> rows(list, R.id.rechargehistory_listview).getCount() == 12);
+		assertEquals("已没有更多数据！", toast(() -> list.onPullUpToRefresh(view)));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
+		list.onPullDownToRefresh(view);
+		waitFor(() -> rows(list, R.id.rechargehistory_listview).getCount() == 10);
+		assertEquals(PullToRefreshBase.Mode.BOTH, view.getMode());
+	}
+
+	@Test
+	public void aLongPressOnAnAddressOnlyAsksToDeleteItAndAnEmptyAnswerKeepsIt() {
+		signUp(PHONE, "secret1");
+		Address a = new Address();
+		a.setName("张三");
+		call(h -> UserAPI.addAddress(a, "", h, null));
+		AddressActivity addresses = open(AddressActivity.class);
+		ListView list = (ListView) addresses.findViewById(R.id.address_listviw);
+		waitFor(() -> list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		int x = row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(null, shadowOf(addresses).getNextStartedActivity());
+
+		server.breakPath("/api/address/delete", 200, "");
+		assertEquals("请求失败，请稍后重试！", toast(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
+		assertTrue(call(h -> UserAPI.addressList(h, null)).contains("张三"));
+	}
+
+	@Test
+	public void anAnswersScreenRestoredWithoutItsQuestionsCloses() {
+		AboutUsActivity.mList = null;
+		Bundle b = new Bundle();
+		b.putInt("position", 4);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutUsSecondActivity.class).putExtra(Constants.BUNDLE_KEY, b);
+		assertTrue(Robolectric.buildActivity(AboutUsSecondActivity.class, intent).setup().get().isFinishing());
 	}
 }

@@ -107,4 +107,15 @@ public class StartTest extends ShopTestBase {
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 	}
+
+	@Test
+	public void draggingAgainOnTheLastGuidePageStartsTheMainScreenOnce() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
+		Welcome2Activity guide = next(welcome, Welcome2Activity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_welcome);
+		for (int i = 0; i < 4; i++)
+			swipeLeft(pager);
+		next(guide, MainActivity.class);
+		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
 }

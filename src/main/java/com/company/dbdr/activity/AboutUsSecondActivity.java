@@ -29,6 +29,10 @@ public class AboutUsSecondActivity extends BaseActivity {
 		if (b != null) {
 			position = b.getInt("position");
 		}
+		if (AboutUsActivity.mList == null) {// 进程被回收后直接恢复到本页, 问题列表未加载
+			finish();
+			return;
+		}
 		initHeadView(R.id.aboutus_second_head, 0,
 				AboutUsActivity.mList.get(position).title, 0, 0);
 

@@ -73,7 +73,7 @@ public class AddressActivity extends BaseActivity {
 					}
 				}).show();
 
-				return false;
+				return true;
 			}
 		});
 
@@ -103,7 +103,7 @@ public class AddressActivity extends BaseActivity {
 				if(base != null && base.status.equals("success")){
 					loadData();
 				}else{
-					T.showShort(context, base.message);
+					T.showShort(context, base != null ? base.message : "请求失败，请稍后重试！");
 				}
 			}
 			

@@ -143,12 +143,12 @@ public class RechargeActivity extends BaseActivity {
 											String response) {
 										Base base = JSONObject.parseObject(
 												response, Base.class);
-										trade_no = base.result;
 										if (base != null
 												&& base.status.equals("success")) {
+											trade_no = base.result;
 											mHandler.sendEmptyMessage(1112);
 										} else {
-											T.showShort(context, base.message);
+											T.showShort(context, base != null ? base.message : "请求失败，请稍后重试！");
 										}
 									}
 
@@ -248,35 +248,8 @@ public class RechargeActivity extends BaseActivity {
 			/** 支付宝检查结果 */
 			case 112:
 				if (msg.obj.toString().equals("true")) {
-					OrderAPI.createRecharge(money, "Z",
-							new IAsyncHttpResponseHandler() {
-								@Override
-								public void success(int statusCode,
-										String response) {
-									Base base = JSONObject.parseObject(
-											response, Base.class);
-									if (base != null
-											&& base.status.equals("success")) {
-										AliPay.pay(RechargeActivity.this,
-												mHandler, "充值", money,
-												base.result);
-									} else {
-										T.showShort(context, base.message);
-									}
-								}
-
-								@Override
-								public void start(int arg0) {
-								}
-
-								@Override
-								public void finish(int arg0) {
-								}
-
-								@Override
-								public void failed(String errString) {
-								}
-							}, getLoading(-1));
+					AliPay.pay(RechargeActivity.this, mHandler, "充值", money,
+							trade_no);
 				} else {
 					Toast.makeText(RechargeActivity.this, "请检查您的支付宝！",
 							Toast.LENGTH_SHORT).show();

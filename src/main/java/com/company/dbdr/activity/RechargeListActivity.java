@@ -102,6 +102,7 @@ public class RechargeListActivity extends BaseActivity implements PullToRefreshB
 				if (base.status.equals("success")) {
 					List<RechargeItem> item = JSONArray.parseArray(base.result, RechargeItem.class);
 					if (isRefresh) {
+						listView.setMode(PullToRefreshBase.Mode.BOTH);
 						if (listItem.size() > 0) {
 							listItem.clear();
 						}

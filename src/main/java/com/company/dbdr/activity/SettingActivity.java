@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
                 mTextLin.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2));
                 mListSecond.addView(mTextLin);
             }
-            if(i==itemSecond.length-1) continue;
+            if(i==0 || i==itemSecond.length-1) continue;
             mLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

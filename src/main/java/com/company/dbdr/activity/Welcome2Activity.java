@@ -65,7 +65,7 @@ public class Welcome2Activity extends BaseActivity {
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			if (arg0 == list.size() - 1 && islast) {
+			if (arg0 == list.size() - 1 && islast && !isFinishing()) {
 				IntentUtils.startActivity(context, MainActivity.class.getName(),
 						null, null);
 				finish();
