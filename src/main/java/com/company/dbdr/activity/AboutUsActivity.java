@@ -146,6 +146,7 @@ public class AboutUsActivity extends BaseActivity {
 			while ((len = is.read(buf, 0, buf.length)) != -1) {
 				outStream.write(buf, 0, len);
 			}
+			is.close();
 			sb.append(new String(outStream.toByteArray(), "utf-8"));
 			return sb.toString();
 		} catch (IOException e) {

@@ -57,7 +57,7 @@ public class AboutUsSecondActivity extends BaseActivity {
 
 			tv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (isShow) {
+					if (tv2.getVisibility() == View.VISIBLE) {
 						tv2.setVisibility(View.GONE);
 						isShow = false;
 					} else {

@@ -198,7 +198,7 @@ public class AddAddressActivity extends BaseActivity {
 						
 						@Override
 						public void failed(String msg) {
-							
+							T.showShort(context, "请求失败，请稍后重试！");
 						}
 					}, getLoading(R.string.address_loading));
 					

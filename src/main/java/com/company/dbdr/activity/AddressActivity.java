@@ -119,7 +119,7 @@ public class AddressActivity extends BaseActivity {
 			
 			@Override
 			public void failed(String msg) {
-				
+				T.showShort(context, "请求失败，请稍后重试！");
 			}
 		}, getLoading(-1));
 	}

@@ -87,7 +87,7 @@ public class ChangeNickNameActivity extends BaseActivity {
         					
         					@Override
         					public void failed(String strMsg) {
-        						
+        						T.showShort(context, "请求失败，请稍后重试！");
         					}
         				}, getLoading(R.string.regis_verification_phone));
             		

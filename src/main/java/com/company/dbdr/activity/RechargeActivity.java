@@ -134,7 +134,7 @@ public class RechargeActivity extends BaseActivity {
 				if (selectEdit) {
 					money = moneyEdit.getText().toString();
 				}
-				if (!"0.00".equals(money)) {
+				if (!money.matches("[0.]*")) {
 					if (payway == 2) {
 						OrderAPI.createRecharge(money, "Z",
 								new IAsyncHttpResponseHandler() {
@@ -162,6 +162,7 @@ public class RechargeActivity extends BaseActivity {
 
 									@Override
 									public void failed(String errString) {
+										T.showShort(context, "请求失败，请稍后重试！");
 									}
 								}, getLoading(-1));
 					} else {

@@ -130,6 +130,7 @@ public class RegisActivity extends BaseActivity{
 				
 				repeatPassWord=editRepeatPassword.getText().toString();
 				code=codeEdit.getText().toString();
+				phoneNumber=phoneEdit.getText().toString();
 				if(passWord.equals(repeatPassWord)){
 					UserAPI.userRegister(name, passWord, phoneNumber, code, new IAsyncHttpResponseHandler() {
 						

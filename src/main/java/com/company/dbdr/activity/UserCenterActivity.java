@@ -126,7 +126,7 @@ public class UserCenterActivity extends BaseActivity {
 				});
 			}
 			mListLayout.addView(mLayout);
-			if (i < item.length) {
+			if (i < item.length - 1) {
 				TextView mTextLin = new TextView(context);
 				mTextLin.setBackgroundColor(getResources().getColor(
 						R.color.bggray));

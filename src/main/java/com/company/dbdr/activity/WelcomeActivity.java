@@ -59,4 +59,10 @@ public class WelcomeActivity extends BaseActivity {
 	void setUpListener() {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(GO_MAIN);
+	}
 }
