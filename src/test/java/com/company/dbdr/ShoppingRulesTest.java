@@ -10,34 +10,50 @@ import static com.company.dbdr.ShoppingTest.open;
 import static com.company.dbdr.ShoppingTest.row;
 import static com.company.dbdr.ShoppingTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
+import com.company.dbdr.activity.CategoryListActivity;
+import com.company.dbdr.activity.HistoryAnnouncedActivity;
+import com.company.dbdr.activity.LoginActivity;
 import com.company.dbdr.activity.MainActivity;
 import com.company.dbdr.activity.OrderPayActivity;
 import com.company.dbdr.activity.ProductDetailActivity;
+import com.company.dbdr.activity.SearchActivity;
 import com.company.dbdr.api.LitePalAPI;
 import com.company.dbdr.api.OrderAPI;
 import com.company.dbdr.api.ProductAPI;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.model.Prize;
 import com.company.dbdr.model.UserTake;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the shopping jobs rest on: sort orders, checkout over what is left, refused payments, paging. */
@@ -171,5 +187,124 @@ public class ShoppingRulesTest extends ShopTestBase {
 		waitFor(() -> items(takes.getAdapter()).size() == 10);
 		pull((PullToRefreshScrollView) d.findViewById(R.id.scorll_view), -1);
 		waitFor(() -> items(takes.getAdapter()).size() == 13);
+	}
+
+	/** The message a screen shows when a request fails. */
+	static final String FAILED = "请求失败，请稍后重试！";
+
+	/** Waits for the failed-request message, then checks that the pull-to-refresh spinner has stopped. */
+	static void failedAndStopped(View list) {
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((PullToRefreshBase<?>) list).isRefreshing());
+	}
+
+	@Test
+	public void aNewSearchAfterMoreStartsAgainFromPageOneAndAFailedOneEndsTheRefresh() {
+		MainActivity main = StartTest.openMain();
+		SearchActivity search = ShoppingTest.click(main.findViewById(R.id.home_head_back), SearchActivity.class);
+		EditText keyword = search.findViewById(R.id.search_content);
+		View list = search.findViewById(R.id.content_listView);
+		ListView found = ((PullToRefreshListView) list).getRefreshableView();
+		keyword.setText("apple");
+		search.findViewById(R.id.ic_search).performClick();
+		waitFor(() -> items(found.getAdapter()).size() == 2);
+		RecordsTest.pull(list, true);
+		settle();
+		keyword.setText("小米");
+		search.findViewById(R.id.ic_search).performClick();
+		settle();
+		List<Prize> prizes = items(found.getAdapter());
+		assertEquals(1, prizes.size());
+		assertTrue(prizes.get(0).getTitle().startsWith("小米"));
+
+		server.breakPath("/api/prize/list", 500, "");
+		search = ShoppingTest.click(main.findViewById(R.id.home_head_back), SearchActivity.class);
+		search.<EditText>findViewById(R.id.search_content).setText("apple");
+		search.findViewById(R.id.ic_search).performClick();
+		failedAndStopped(search.findViewById(R.id.content_listView));
+	}
+
+	@Test
+	public void aFailedCategoryPageEndsTheRefreshAndSaysSo() {
+		MainActivity main = StartTest.openMain();
+		main.findViewById(R.id.rb_watting_pay).performClick();
+		ListView categories = ((PullToRefreshListView) main.findViewById(R.id.category_listview)).getRefreshableView();
+		waitFor(() -> items(categories.getAdapter()).size() == 4);
+		server.breakPath("/api/prize/list", 500, "");
+		CategoryListActivity list = ShoppingTest.clickItem(categories, 2, CategoryListActivity.class);
+		failedAndStopped(list.findViewById(R.id.category_list_refresh_listView));
+	}
+
+	@Test
+	public void theDrawnHistoryStopsAtItsLastPartialPageAndAFailedOneEndsTheRefresh() {
+		server.gift(signUp("13800000207", "secret1"), 50);
+		for (int i = 0; i < 10; i++)
+			buy(RecordsTest.NEXT_OF_GOODS_7 + i, 5);
+		ProductDetailActivity d = detail(RecordsTest.NEXT_OF_GOODS_7 + "");
+		View list = ShoppingTest.click(d.findViewById(R.id.history_winner_parent), HistoryAnnouncedActivity.class).findViewById(R.id.history_listView);
+		ListView drawn = ((PullToRefreshListView) list).getRefreshableView();
+		waitFor(() -> items(drawn.getAdapter()).size() == 10);
+		RecordsTest.pull(list, true);
+		waitFor(() -> items(drawn.getAdapter()).size() == 12);
+		settle();
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ((PullToRefreshListView) list).getMode());
+
+		server.breakPath("/api/prize/before", 500, "");
+		failedAndStopped(ShoppingTest.click(d.findViewById(R.id.history_winner_parent), HistoryAnnouncedActivity.class).findViewById(R.id.history_listView));
+	}
+
+	@Test
+	public void signingInFromTheDetailShowsMyNumbersAndAFailedPullUpEndsTheRefresh() {
+		server.gift(signUp("13800000208", "secret1"), 2);
+		buy(101, 2);
+		UserAPI.setUser(null);
+		UserAPI.setUserId(null);
+		UserAPI.setUserToken(null);
+		ProductDetailActivity d = detail("101");
+		d.findViewById(R.id.product_detail_login_check).performClick();
+		Intent started = started();
+		LoginActivity login = open(started, LoginActivity.class);
+		login.<EditText>findViewById(R.id.login_name).setText("13800000208");
+		login.<EditText>findViewById(R.id.login_password).setText("secret1");
+		login.findViewById(R.id.login_btn_login).performClick();
+		AccountTest.answer(d, started, login);
+		waitFor(() -> d.findViewById(R.id.logined_number_parent).getVisibility() == View.VISIBLE);
+		assertEquals("您参与了：2人次", text(d, R.id.logined_number));
+
+		settle();
+		server.breakPath("/api/prize/partake", 500, "");
+		pull((PullToRefreshScrollView) d.findViewById(R.id.scorll_view), -1);
+		failedAndStopped(d.findViewById(R.id.scorll_view));
+	}
+
+	@Test
+	public void aPaymentWhoseRequestFailsSaysSoAndAPayScreenWithoutItsOrderCloses() {
+		signUp("13800000209", "secret1");
+		ProductDetailActivity d = detail("106");
+		d.findViewById(R.id.product_detail_now_go).performClick();
+		ShoppingTest.choose(1);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		OrderPayActivity pay = open(started(), OrderPayActivity.class);
+		server.breakPath("/api/order/pay", 500, "");
+		pay.findViewById(R.id.orderpay_go_pay).performClick();
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+
+		server.breakPath("/api/order/paystatus", 500, "");
+		PayTask.answer = "resultStatus={9000};memo={};result={}";
+		try {
+			pay.findViewById(R.id.orderpay_radio_alipay).performClick();
+			pay.findViewById(R.id.orderpay_go_pay).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.progressbar_text).equals(pay.getString(R.string.watting_order_status_text)));
+		} finally {
+			PayTask.answer = null;
+		}
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		ShadowToast.reset();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> FAILED.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(waiting.isShowing());
+
+		assertTrue(Robolectric.buildActivity(OrderPayActivity.class).setup().get().isFinishing());
 	}
 }

@@ -246,7 +246,7 @@ public class ShoppingTest extends ShopTestBase {
 		BrowserImageActivity browser = click(pictures.getChildAt(0), BrowserImageActivity.class);
 		assertEquals(2, ((ViewPager) browser.findViewById(R.id.browser_viewpager)).getAdapter().getCount());
 		ImgTextDetailActivity imgText = click(d.findViewById(R.id.image_text_detail_parent), ImgTextDetailActivity.class);
-		assertTrue(shadowOf((WebView) imgText.findViewById(R.id.common_webview)).getLastLoadData().data.contains("4.7 英寸"));
+		assertTrue(shadowOf((WebView) imgText.findViewById(R.id.common_webview)).getLastLoadDataWithBaseURL().data.contains("4.7 英寸"));
 		ShareOrderGoodsActivity shares = click(d.findViewById(R.id.share_order_parent), ShareOrderGoodsActivity.class);
 		waitFor(() -> shares.findViewById(R.id.empty_parent).getVisibility() == View.VISIBLE);
 	}

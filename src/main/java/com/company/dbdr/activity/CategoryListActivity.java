@@ -14,6 +14,7 @@ import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.Base;
 import com.company.dbdr.model.Prize;
 import com.company.dbdr.utils.IntentUtils;
+import com.company.dbdr.utils.T;
 import com.company.dbdr.weight.NavigationView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -156,6 +157,8 @@ public class CategoryListActivity extends BaseActivity implements
     @Override
     public void failed(
             String strMsg) {
+        mListView.onRefreshComplete();
+        T.showShort(context, "请求失败，请稍后重试！");
     }
     
 }

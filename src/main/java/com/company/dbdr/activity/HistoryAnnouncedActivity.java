@@ -11,6 +11,7 @@ import com.company.dbdr.api.ProductAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.Base;
 import com.company.dbdr.model.HistoryAnnounced;
+import com.company.dbdr.utils.T;
 import com.company.dbdr.weight.NavigationView;
 import com.company.dbdr.weight.popup.MorePopupWindow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -98,11 +99,13 @@ public class HistoryAnnouncedActivity extends BaseActivity implements PullToRefr
         if (base.status.equals("success")) {
             List<HistoryAnnounced> history = JSONArray.parseArray(base.result, HistoryAnnounced.class);
             if (history != null && history.size() >= 1) {
+                if(!isPullDown){
+                    currentPage++;
+                }
                 if(history.size()==10){
-                    if(!isPullDown){
-                        currentPage++;
-                    }
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
+                } else {
+                    mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
                 if (isPullDown)
                     mAdapter.clear();
@@ -119,6 +122,8 @@ public class HistoryAnnouncedActivity extends BaseActivity implements PullToRefr
 
     @Override
     public void failed(String error) {
+        mListView.onRefreshComplete();
+        T.showShort(context, "请求失败，请稍后重试！");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ImgTextDetailActivity extends BaseActivity {
                 }
             }
         });
-        webView.loadData(content, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
     }
 
     @Override

@@ -80,6 +80,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			prizes = (List<Prize>) bundle.getSerializable("items");
 		}else{
 			finish();
+			return;
 		}
 		goPay = (Button) findViewById(R.id.orderpay_go_pay);
 		userBalance = (TextView) findViewById(R.id.orderpay_balance);
@@ -108,6 +109,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	}
 	@Override
 	void setUpListener() {
+		if(isFinishing())return;
 		goPay.setOnClickListener(this);
 		showGoods.setOnClickListener(this);
 		orderBalanceRb.setOnClickListener(this);
@@ -216,13 +218,16 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 		}else {
-			T.showShort(context, base.message);
+			T.showShort(context, base != null ? base.message : "请求失败，请稍后重试！");
 		}
 		}
 	}
 	@Override
 	public void failed(String error) {
-		
+		if (dialog!=null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		T.showShort(context, "请求失败，请稍后重试！");
 	}
 	private Handler mHandler = new Handler() {
 		@Override

@@ -575,6 +575,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void failed(String error) {
+		scorllView.onRefreshComplete();
+		T.showShort(context, "请求失败，请稍后重试！");
 	}
 
 	@Override
@@ -603,7 +605,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 2066:
-				mLogin.setText(R.string.no_injion_kaijiang);
+				requestHttp();
 				break;
 			default:
 				break;

@@ -16,6 +16,7 @@ import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.Base;
 import com.company.dbdr.model.Prize;
 import com.company.dbdr.utils.IntentUtils;
+import com.company.dbdr.utils.T;
 import com.company.dbdr.weight.CustomEditText;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,7 +95,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.ic_search:
 			keyWrod = content.getText().toString().trim();
-			if(!TextUtils.isEmpty(keyWrod)) request(currentPage);
+			if(!TextUtils.isEmpty(keyWrod)){
+				currentPage = 1;
+				currentModel = 1;
+				request(currentPage);
+			}
 			break;
 		default:
 			break;
@@ -126,7 +131,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void failed(String msg) {
-		
+		mListView.onRefreshComplete();
+		T.showShort(context, "请求失败，请稍后重试！");
 	}
 
 	@Override
