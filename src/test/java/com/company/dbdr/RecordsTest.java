@@ -3,6 +3,7 @@ package com.company.dbdr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,5 +266,29 @@ public class RecordsTest extends ShopTestBase {
 		waitFor(() -> products.getChildCount() == 8);
 		assertEquals(win.getString(R.string.no_has_win_history_text), text(win.findViewById(R.id.my_prize_parent), R.id.empty_hint));
 		assertEquals("Apple iPhone 6 16G 手机 金色", text(products.getChildAt(0), R.id.item_home_name));
+	}
+
+	@Test
+	public void aLongPressedPictureOnlyOffersItsDeletionAndAFailedShareListEndsTheRefresh() throws Exception {
+		signUp("13800000115", "secret1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareOrderCreateActivity.class).putExtra("shareprize", new Prize());
+		ShareOrderCreateActivity create = Robolectric.buildActivity(ShareOrderCreateActivity.class, intent).setup().get();
+		pickPictures(create, 1);
+		View picture = create.<LinearLayout>findViewById(R.id.scorll_child).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof DeletePopupWindow);
+		assertNull(shadowOf(create).getNextStartedActivity());
+
+		server.breakPath("/api/comment/all", 500, "");
+		PullToRefreshListView shares = Robolectric.buildActivity(ShareOrderAllActivity.class).setup().get().findViewById(R.id.share_order_listView);
+		settle();
+		ShadowToast.reset();
+		shares.setRefreshing();
+		pull(shares, false);
+		ShoppingRulesTest.failedAndStopped(shares);
 	}
 }

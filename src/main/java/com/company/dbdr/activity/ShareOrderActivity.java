@@ -25,6 +25,7 @@ import com.company.dbdr.model.Comment;
 import com.company.dbdr.model.Prize;
 import com.company.dbdr.utils.IntentUtils;
 import com.company.dbdr.utils.ScreenUtils;
+import com.company.dbdr.utils.T;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -189,6 +190,8 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
 
     @Override
     public void failed(String error) {
+        mListView.onRefreshComplete();
+        T.showShort(context, "请求失败，请稍后重试！");
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ShareOrderCreateActivity extends BaseActivity implements IAsyncHttp
 						}
 					});
 					deletePopupWindow.showAsDropDown(v, (int) v.getX(), (int) v.getY());
-					return false;
+					return true;
 				}
 			});
 		}
@@ -181,6 +181,7 @@ public class ShareOrderCreateActivity extends BaseActivity implements IAsyncHttp
 
 	@Override
 	public void failed(String error) {
+		T.showShort(context, "请求失败，请稍后重试！");
 	}
 
 	@Override
