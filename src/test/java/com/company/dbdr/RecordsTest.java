@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -290,5 +291,25 @@ public class RecordsTest extends ShopTestBase {
 		shares.setRefreshing();
 		pull(shares, false);
 		ShoppingRulesTest.failedAndStopped(shares);
+	}
+
+	@Test
+	public void theRecordsComeBackAfterARotation() {
+		server.gift(signUp("13800000116", "secret1"), 6);
+		buy(102, 1);
+		buy(NEXT_OF_GOODS_7, 5);
+		ActivityController<IndianaRecordActivity> screen = Robolectric.buildActivity(IndianaRecordActivity.class).setup();
+		screen.get().<ViewPager>findViewById(R.id.indiana_record_pager).setCurrentItem(1);
+		settle();
+		ViewPager pager = screen.recreate().get().findViewById(R.id.indiana_record_pager);
+		for (int current : new int[] { 0, 2 }) {
+			pager.setCurrentItem(current);
+			settle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View list = pager.getChildAt(i).findViewById(R.id.fragment_indiana_list);
+				waitFor(() -> rows(list) > 0);
+				assertTrue(text(row(list, 0), R.id.item_indiana_list_periods).startsWith("期号"));
+			}
+		}
 	}
 }

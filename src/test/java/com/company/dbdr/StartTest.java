@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1: the launcher, the guide on the first run, the welcome's delay on the next, then the main screen. */
@@ -117,5 +118,13 @@ public class StartTest extends ShopTestBase {
 			swipeLeft(pager);
 		next(guide, MainActivity.class);
 		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMainScreenComesBackAfterARotation() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		NoScorllerGridView grid = (NoScorllerGridView) screen.recreate().get().findViewById(R.id.home_bottom_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 8);
 	}
 }

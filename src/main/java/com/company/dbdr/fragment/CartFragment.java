@@ -59,6 +59,9 @@ public class CartFragment extends BaseFragment implements IAsyncHttpResponseHand
     }
 
 
+    public CartFragment() {
+    }
+
     public CartFragment(IOnclickToHomeListener listener) {
         this.listener = listener;
     }

@@ -58,6 +58,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	private int desc = 1;
 	private ImageView leftIcon, rightIcon;
 
+	public HomeFragment() {
+	}
+
 	public HomeFragment(ProductNumListener numListener) {
 		this.numListener = numListener;
 	}

@@ -39,6 +39,9 @@ public class IndianaRecordFragment0 extends BaseFragment implements PullToRefres
 	private Context ctx;
 	private CartFragment.IOnclickToHomeListener listener;
 
+	public IndianaRecordFragment0() {
+	}
+
 	public IndianaRecordFragment0(Context ctx,CartFragment.IOnclickToHomeListener listener){
 		this.ctx = ctx;
 		this.listener = listener;
@@ -50,6 +53,8 @@ public class IndianaRecordFragment0 extends BaseFragment implements PullToRefres
 
 	@Override
 	public void setUpViews() {
+		if (ctx == null) // 由系统重建时
+			ctx = context;
 		myList = (PullToRefreshListView) findViewById(R.id.fragment_indiana_list);
 		text = (TextView) findViewById(R.id.indiana_fragment_textinfo);
 		btn_go = (Button) findViewById(R.id.indiana_fragment_go);

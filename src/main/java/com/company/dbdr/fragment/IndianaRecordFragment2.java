@@ -40,6 +40,9 @@ public class IndianaRecordFragment2 extends BaseFragment implements PullToRefres
 	private Button btn_go;
 	private LinearLayout linear;
 	
+	public IndianaRecordFragment2() {
+	}
+
 	public IndianaRecordFragment2(Context ctx,CartFragment.IOnclickToHomeListener listener){
 		this.ctx = ctx;
 		this.listener = listener;
@@ -50,6 +53,8 @@ public class IndianaRecordFragment2 extends BaseFragment implements PullToRefres
 	}
 
 	public void setUpViews() {
+		if (ctx == null) // 由系统重建时
+			ctx = context;
 		
 		myList = (PullToRefreshListView) findViewById(R.id.fragment_indiana_list);
 		text = (TextView) findViewById(R.id.indiana_fragment_textinfo);
