@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.company.dbdr.activity.CategoryListActivity;
 import com.company.dbdr.activity.HistoryAnnouncedActivity;
@@ -306,5 +307,25 @@ public class ShoppingRulesTest extends ShopTestBase {
 		assertFalse(waiting.isShowing());
 
 		assertTrue(Robolectric.buildActivity(OrderPayActivity.class).setup().get().isFinishing());
+	}
+
+	static List<Long> ids(MainActivity main) {
+		return ShoppingTest.<Prize>items(grid(main).getAdapter()).stream().map(Prize::getPrize_id).toList();
+	}
+
+	@Test
+	public void aPullDownAfterALaterPageShowsThePeriodsOfPageOneAlone() {
+		MainActivity main = StartTest.openMain();
+		List<Long> firstPage = ids(main);
+		JSONObject later = JSON.parseObject(call(h -> ProductAPI.getPrizeList(1, null, "hot", 1, -1, h, null)));
+		later.put("result", later.getJSONArray("result").subList(0, 1));
+		server.breakPath("/api/prize/list", 200, later.toJSONString());
+		PullToRefreshScrollView home = (PullToRefreshScrollView) main.findViewById(R.id.home_pull_refresh_scrollview);
+		pull(home, -1);
+		waitFor(() -> items(grid(main).getAdapter()).size() == 9);
+		server.breakPath("/api/prize/list", 0, null);
+		pull(home, 1);
+		settle();
+		assertEquals(firstPage, ids(main));
 	}
 }

@@ -371,4 +371,23 @@ public class ShoppingTest extends ShopTestBase {
 		done.findViewById(R.id.go_shopping).performClick();
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 	}
+
+	@Test
+	public void theTickerOpensTheShownWinnersPeriodAndTheBannersKeepOnlyThePagesBesideTheShownOne() {
+		MainActivity main = StartTest.openMain();
+		TextView ticker = (TextView) main.findViewById(R.id.home_notice_text);
+		waitFor(() -> ticker.getText().length() > 0);
+		String shown = ticker.getText().toString();
+		ProductDetailActivity d = click(ticker, ProductDetailActivity.class);
+		waitFor(() -> loaded(d));
+		assertTrue(shown, shown.endsWith("获得" + text(d, R.id.product_title)));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.product_detail_winner_parent).getVisibility());
+
+		ViewPager banners = (ViewPager) main.findViewById(R.id.banner_vwp);
+		for (int i = 0; i < 6; i++)
+			banners.setCurrentItem(banners.getCurrentItem() + 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, banners.getChildCount());
+	}
+
 }

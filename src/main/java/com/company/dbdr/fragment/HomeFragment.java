@@ -147,10 +147,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		switch (v.getId()) {
 		// 跑马灯
 		case R.id.home_notice_text:
+			if (itemLucky == null)
+				break;
 			Bundle bundle = new Bundle();
-			Prize item = homeAdapter.getItem(1);
-			bundle.putInt("status", item.getStatus());
-			bundle.putSerializable("Prize", item);
+			bundle.putString("id", itemLucky.prize_id);
 			IntentUtils.startActivity(context,
 					ProductDetailActivity.class.getName(), "BUNDLE_KEY",
 					bundle);
@@ -201,6 +201,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		mPullScrollView.onRefreshComplete();
 		isRefrence = true;
+		currentPage = 1;
 		ProductAPI.getPrizeList(currentPage, null, currentOrder, desc, -1, this,
 				null);
 		ProductAPI.getBannerList(this, null);
@@ -247,7 +248,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 					homeAdapter.clear();
 					setSelectionTop(isRefrence);
 				}
-				if (prizeList == null || prizeList.size() < 1) {
+				if ((prizeList == null || prizeList.size() < 1) && currentPage > 1) {
 					currentPage--;
 				}
 				homeAdapter.addAllAfter(prizeList);
