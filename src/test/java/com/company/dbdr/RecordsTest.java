@@ -294,6 +294,34 @@ public class RecordsTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aTapOnTheNoticeOfAFailedPageLoadsEachListAgainFromItsFirstPage() {
+		server.gift(signUp("13800000115", "secret1"), 51);
+		buy(102, 1);
+		for (int i = 0; i < 10; i++)
+			buy(NEXT_OF_GOODS_7 + i, 5);
+		IndianaRecordActivity records = Robolectric.buildActivity(IndianaRecordActivity.class).setup().get();
+		records.<ViewPager>findViewById(R.id.indiana_record_pager).setCurrentItem(1);
+		int[] firstPage = {1, 10, 10};
+		for (int t = 0; t < 3; t++) {
+			View tab = tab(records, t);
+			PullToRefreshListView list = tab.findViewById(R.id.fragment_indiana_list);
+			int first = firstPage[t];
+			waitFor(() -> rows(list) == first);
+			if (t == 1) {
+				pull(list, true);
+				waitFor(() -> rows(list) == 11);
+			}
+			server.breakPath("/api/order/record", 500, "");
+			pull(list, true);
+			waitFor(() -> shown(tab, R.id.indiana_fragment_nonlayout));
+			server.breakPath("/api/order/record", 0, null);
+			tab.findViewById(R.id.indiana_fragment_nonlayout).performClick();
+			settle();
+			assertEquals(first, rows(list));
+		}
+	}
+
+	@Test
 	public void theRecordsComeBackAfterARotation() {
 		server.gift(signUp("13800000116", "secret1"), 6);
 		buy(102, 1);

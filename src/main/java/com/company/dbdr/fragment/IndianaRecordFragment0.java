@@ -100,6 +100,8 @@ public class IndianaRecordFragment0 extends BaseFragment implements PullToRefres
 			
 			@Override
 			public void onClick(View v) {
+				currentPage = 1;
+				isRefresh = true;
 				loadData(currentPage);
 			}
 		});

@@ -103,6 +103,7 @@ public class IndianaRecordFragment1 extends BaseFragment implements PullToRefres
 			
 			@Override
 			public void onClick(View v) {
+				currentPage = 1;
 				isRefresh = true;
 				loadData(currentPage);
 			}

@@ -101,6 +101,8 @@ public class IndianaRecordFragment2 extends BaseFragment implements PullToRefres
 			
 			@Override
 			public void onClick(View v) {
+				currentPage = 1;
+				isRefresh = true;
 				loadData(currentPage);
 			}
 		});
