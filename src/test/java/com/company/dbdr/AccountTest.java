@@ -329,4 +329,26 @@ public class AccountTest extends ShopTestBase {
 		click(answers.getChildAt(0));
 		assertEquals(View.VISIBLE, answers.getChildAt(1).getVisibility());
 	}
+
+	static void reopenMe(MainActivity main) {
+		RecordsTest.tabOf(main, R.id.rb_index);
+		RecordsTest.tabOf(main, R.id.rb_onself);
+		settle();
+	}
+
+	@Test
+	public void theMeTabShowsWhoSignedInAfterItWasOpenedAndTakesAnEmptyAnswerAsARefusal() {
+		MainActivity main = meTab();
+		String id = signUp(PHONE, "secret1");
+		reopenMe(main);
+		assertEquals(id, text(main, R.id.self_login_ID));
+
+		server.breakPath("/api/user/detail", 200, "{\"status\":\"success\"}");
+		reopenMe(main);
+		assertEquals(id, text(main, R.id.self_login_ID));
+		assertEquals(id, UserAPI.getUser().user_id + "");
+		server.breakPath("/api/user/detail", 200, "");
+		reopenMe(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.self_nonregis_layout).getVisibility());
+	}
 }

@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment {
 			@Override
 			public void success(int type, String content) {
 				Base base = JSONObject.parseObject(content, Base.class);
-				if(!base.status.equals("success")){
+				if(base == null || !base.status.equals("success")){
 					regisLayout.setVisibility(View.VISIBLE);
 					loginLayout.setVisibility(View.GONE);
 					DBApplication.clear();
@@ -241,7 +241,7 @@ public class MineFragment extends BaseFragment {
 					showLayout();
 				}else {
 					User user = JSONObject.parseObject(base.result, User.class);
-					if(diskUser != null) {
+					if(user != null) {
 						diskUser = user;
 						UserAPI.setUser(diskUser);
 						ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(diskUser.face), userHead, options);
