@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.company.dbdr.activity.BrowserImageActivity;
@@ -38,6 +39,7 @@ import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.model.Comment;
 import com.company.dbdr.model.ComputeItem;
 import com.company.dbdr.model.HistoryAnnounced;
+import com.company.dbdr.model.ImageInfo;
 import com.company.dbdr.model.Prize;
 import com.company.dbdr.weight.dialog.NumberDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -390,4 +392,31 @@ public class ShoppingTest extends ShopTestBase {
 		assertEquals(3, banners.getChildCount());
 	}
 
+	@Test
+	public void thePictureBrowserKeepsOnlyThePagesBesideTheShownOne() {
+		List<ImageInfo> pictures = new ArrayList<ImageInfo>();
+		for (int i = 1; i <= 4; i++)
+			pictures.add(new ImageInfo(i, "img/g" + i + ".png", i + ""));
+		BrowserImageActivity.startActivity(RuntimeEnvironment.getApplication(), pictures);
+		ViewPager pager = (ViewPager) open(started(), BrowserImageActivity.class).findViewById(R.id.browser_viewpager);
+		for (int i = 1; i < 4; i++) {
+			pager.setCurrentItem(i);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, pager.getChildCount());
+	}
+
+	@Test
+	public void aCategoryRowFillsItsBarWithTheSharesSold() {
+		server.gift(signUp("13800000109", "secret1"), 51);
+		buy(101, 51);
+		MainActivity main = StartTest.openMain();
+		main.findViewById(R.id.rb_watting_pay).performClick();
+		ListView categories = ((PullToRefreshListView) main.findViewById(R.id.category_listview)).getRefreshableView();
+		waitFor(() -> items(categories.getAdapter()).size() == 4);
+		ListView prizes = list(clickItem(categories, 1, CategoryListActivity.class), R.id.category_list_refresh_listView);
+		waitFor(() -> items(prizes.getAdapter()).size() > 0);
+		ProgressBar bar = (ProgressBar) row(prizes, indexOf(items(prizes.getAdapter()), 101)).findViewById(R.id.item_second_category_progress);
+		assertEquals(List.of(200, 101), List.of(bar.getMax(), bar.getProgress()));
+	}
 }

@@ -67,9 +67,9 @@ public class CategroyListAdapter extends ListAdapter<Prize> {
 				(int) item.getTotal_amount()));
 		ImageLoader.getInstance().displayImage(
 				ConstantUrl.getThumails(item.getIcon()), hold.icon);
+		hold.progerss.setMax(Double.valueOf(item.getTotal_amount()).intValue());
 		hold.progerss.setProgress((int) Double.valueOf(item.getAmount())
 				.intValue());
-		hold.progerss.setMax(Double.valueOf(item.getTotal_amount()).intValue());
 		hold.title.setText(item.getTitle());
 		if (Float.valueOf(item.getSingle_price()) <= 1.f) {
 			hold.tenLabel.setVisibility(View.GONE);

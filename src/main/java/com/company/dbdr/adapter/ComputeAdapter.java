@@ -42,6 +42,8 @@ public class ComputeAdapter extends ListAdapter<ComputeItem> {
 		hold.lucky_number.setText(""+item.time.split(" ")[1].replace(":", ""));
 		if (item.number!=0) {
 			hold.renci.setText(item.number + "" + getContext().getResources().getString(R.string.cart_item_number));
+		} else {
+			hold.renci.setText("");
 		}
 		hold.nickname.setText(item.nickname);
 		hold.productname.setText(item.title);

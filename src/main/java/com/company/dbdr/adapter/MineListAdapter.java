@@ -57,6 +57,8 @@ public class MineListAdapter extends BaseAdapter {
 		vh.leftImageView.setImageResource(Integer.valueOf(String.valueOf(mlist.get(position).get("ItemImage"))));
 		if (Integer.valueOf(String.valueOf(mlist.get(position).get("ItemVisible"))).intValue()==1){
 			vh.rightImageView.setVisibility(View.VISIBLE);
+		} else {
+			vh.rightImageView.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
