@@ -3,6 +3,7 @@ package com.company.dbdr.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -11,14 +12,23 @@ import java.util.ArrayList;
  */
 public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
+	private FragmentManager fm;
 	private ArrayList<Fragment> fragments;
 
 	public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
 		super(fm);
+		this.fm = fm;
 		this.fragments = fragments;
 	}
 
+	/** 换列表时移除不再用的 Fragment: 基类按位置找回已加过的页 */
 	public void setFragments(ArrayList<Fragment> fragments) {
+		FragmentTransaction ft = fm.beginTransaction();
+		for (Fragment f : this.fragments)
+			if (!fragments.contains(f))
+				ft.remove(f);
+		ft.commitAllowingStateLoss();
+		fm.executePendingTransactions();
 		this.fragments = fragments;
 		notifyDataSetChanged();
 	}
@@ -31,5 +41,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return fragments.size();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
 	}
 }
