@@ -124,7 +124,10 @@ public class StartTest extends ShopTestBase {
 	public void theMainScreenComesBackAfterARotation() {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
-		NoScorllerGridView grid = (NoScorllerGridView) screen.recreate().get().findViewById(R.id.home_bottom_grid);
+		MainActivity main = screen.recreate().get();
+		NoScorllerGridView grid = (NoScorllerGridView) main.findViewById(R.id.home_bottom_grid);
 		waitFor(() -> grid.getAdapter().getCount() == 8);
+		ShoppingTest.row(grid, 0).findViewById(R.id.item_home_addList).performClick();
+		assertEquals(1, ShoppingTest.items(ShoppingTest.cart(main).getAdapter()).size());
 	}
 }

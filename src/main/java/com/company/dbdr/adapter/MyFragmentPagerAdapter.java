@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -36,6 +37,17 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	/** 系统重建时按位置恢复的旧页换成列表中的页 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment old = fm.findFragmentByTag("android:switcher:" + container.getId() + ":" + position);
+		if (old != null && old != fragments.get(position)) {
+			fm.beginTransaction().remove(old).commitAllowingStateLoss();
+			fm.executePendingTransactions();
+		}
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
