@@ -318,7 +318,7 @@ public class AccountTest extends ShopTestBase {
 		click(first.getChildAt(0));
 		AboutUsActivity about = next(setting, AboutUsActivity.class);
 		LinearLayout questions = (LinearLayout) about.findViewById(R.id.about_us_layout);
-		assertEquals(8, questions.getChildCount());
+		assertEquals(7, questions.getChildCount());
 		assertEquals("账户与充值", ((TextView) questions.getChildAt(4)).getText().toString());
 		click(questions.getChildAt(4));
 		AboutUsSecondActivity second = next(about, AboutUsSecondActivity.class);

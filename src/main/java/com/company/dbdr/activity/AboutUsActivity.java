@@ -109,7 +109,7 @@ public class AboutUsActivity extends BaseActivity {
 				});
 			}
 
-			if (i < mList.size()) {
+			if (i < mList.size() - 1) {
 				TextView line = new TextView(context);
 				line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						1));
