@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -302,11 +303,12 @@ public class RecordsTest extends ShopTestBase {
 		IndianaRecordActivity records = Robolectric.buildActivity(IndianaRecordActivity.class).setup().get();
 		records.<ViewPager>findViewById(R.id.indiana_record_pager).setCurrentItem(1);
 		int[] firstPage = {1, 10, 10};
+		// every tab has its first page before a request is made to fail
+		waitFor(() -> IntStream.range(0, 3).allMatch(t -> rows(tab(records, t).findViewById(R.id.fragment_indiana_list)) == firstPage[t]));
 		for (int t = 0; t < 3; t++) {
 			View tab = tab(records, t);
 			PullToRefreshListView list = tab.findViewById(R.id.fragment_indiana_list);
 			int first = firstPage[t];
-			waitFor(() -> rows(list) == first);
 			if (t == 1) {
 				pull(list, true);
 				waitFor(() -> rows(list) == 11);
