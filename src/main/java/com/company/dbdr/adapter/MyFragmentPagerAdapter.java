@@ -3,7 +3,6 @@ package com.company.dbdr.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -22,14 +21,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		this.fragments = fragments;
 	}
 
-	/** 换列表时移除不再用的 Fragment: 基类按位置找回已加过的页 */
 	public void setFragments(ArrayList<Fragment> fragments) {
-		FragmentTransaction ft = fm.beginTransaction();
-		for (Fragment f : this.fragments)
-			if (!fragments.contains(f))
-				ft.remove(f);
-		ft.commitAllowingStateLoss();
-		fm.executePendingTransactions();
 		this.fragments = fragments;
 		notifyDataSetChanged();
 	}
@@ -39,7 +31,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		return fragments.get(position);
 	}
 
-	/** 系统重建时按位置恢复的旧页换成列表中的页 */
+	/** 基类按位置找回已加过的页: 换了列表或系统重建时恢复的旧页, 换成列表中的页 */
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment old = fm.findFragmentByTag("android:switcher:" + container.getId() + ":" + position);
