@@ -227,10 +227,7 @@ public class ShoppingRulesTest extends ShopTestBase {
 
 	@Test
 	public void aFailedCategoryPageEndsTheRefreshAndSaysSo() {
-		MainActivity main = StartTest.openMain();
-		main.findViewById(R.id.rb_watting_pay).performClick();
-		ListView categories = ((PullToRefreshListView) main.findViewById(R.id.category_listview)).getRefreshableView();
-		waitFor(() -> items(categories.getAdapter()).size() == 4);
+		ListView categories = ShoppingTest.categories();
 		server.breakPath("/api/prize/list", 500, "");
 		CategoryListActivity list = ShoppingTest.clickItem(categories, 2, CategoryListActivity.class);
 		failedAndStopped(list.findViewById(R.id.category_list_refresh_listView));

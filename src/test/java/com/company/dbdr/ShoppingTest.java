@@ -188,12 +188,18 @@ public class ShoppingTest extends ShopTestBase {
 		assertEquals(2, LitePalAPI.selectAll().get(0).getBuyNum());
 	}
 
-	@Test
-	public void aCategoryListsOnlyItsProducts() {
+	/** The category tab of a main screen just opened, once its four categories are listed. */
+	static ListView categories() {
 		MainActivity main = StartTest.openMain();
 		main.findViewById(R.id.rb_watting_pay).performClick();
 		ListView categories = ((PullToRefreshListView) main.findViewById(R.id.category_listview)).getRefreshableView();
 		waitFor(() -> items(categories.getAdapter()).size() == 4);
+		return categories;
+	}
+
+	@Test
+	public void aCategoryListsOnlyItsProducts() {
+		ListView categories = categories();
 		CategoryListActivity list = clickItem(categories, 2, CategoryListActivity.class);
 		ListView prizes = list(list, R.id.category_list_refresh_listView);
 		waitFor(() -> items(prizes.getAdapter()).size() > 0);
@@ -410,10 +416,7 @@ public class ShoppingTest extends ShopTestBase {
 	public void aCategoryRowFillsItsBarWithTheSharesSold() {
 		server.gift(signUp("13800000109", "secret1"), 51);
 		buy(101, 51);
-		MainActivity main = StartTest.openMain();
-		main.findViewById(R.id.rb_watting_pay).performClick();
-		ListView categories = ((PullToRefreshListView) main.findViewById(R.id.category_listview)).getRefreshableView();
-		waitFor(() -> items(categories.getAdapter()).size() == 4);
+		ListView categories = categories();
 		ListView prizes = list(clickItem(categories, 1, CategoryListActivity.class), R.id.category_list_refresh_listView);
 		waitFor(() -> items(prizes.getAdapter()).size() > 0);
 		ProgressBar bar = (ProgressBar) row(prizes, indexOf(items(prizes.getAdapter()), 101)).findViewById(R.id.item_second_category_progress);

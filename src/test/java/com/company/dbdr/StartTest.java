@@ -70,6 +70,8 @@ public class StartTest extends ShopTestBase {
 			swipeLeft(pager);
 		MainActivity main = next(guide, MainActivity.class);
 		assertEquals(5, ((RadioGroup) main.findViewById(R.id.bottom_parent)).getChildCount());
+		swipeLeft(pager);
+		assertNull("dragging again on the last page starts no second main screen", shadowOf(guide).getNextStartedActivity());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
@@ -107,17 +109,6 @@ public class StartTest extends ShopTestBase {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-	}
-
-	@Test
-	public void draggingAgainOnTheLastGuidePageStartsTheMainScreenOnce() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher()).setup().get();
-		Welcome2Activity guide = next(welcome, Welcome2Activity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_welcome);
-		for (int i = 0; i < 4; i++)
-			swipeLeft(pager);
-		next(guide, MainActivity.class);
-		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test
