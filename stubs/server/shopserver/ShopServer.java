@@ -38,7 +38,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * 商城服务器的替代品: com.sun.net.httpserver, 数据在内存中, 从 /seed.json 开始 (见 SERVER.md)。
+ * 商城服务器的替代品: com.sun.net.httpserver, 数据在内存中, 从 /seed.json 开始。
  * 每次回答 {status, message, result}; 需要登录的请求在 access_token 失效时回答 {"code":1001}。
  */
 public class ShopServer {

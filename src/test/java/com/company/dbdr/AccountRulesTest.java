@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules the account jobs rest on: their refusals, messages and branches. */
+/** The rules the account screens rest on: their refusals, messages and branches. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends ShopTestBase {
 

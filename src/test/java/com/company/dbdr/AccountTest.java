@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9, J10, J13, J14, J15: each job from the "me" tab, through its screens. */
+/** Each task from the "me" tab, through its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ShopTestBase {
 
@@ -128,7 +128,7 @@ public class AccountTest extends ShopTestBase {
 		answer(form, started, picker);
 	}
 
-	// ---- the jobs ----
+	// ---- the tasks ----
 
 	@Test
 	public void registerSignOutAndSignInFromTheMeTab() {

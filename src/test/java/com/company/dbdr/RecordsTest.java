@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11 records, J12 share orders, J16 winning records. */
+/** Records, share orders and winning records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest extends ShopTestBase {
 
@@ -177,7 +177,7 @@ public class RecordsTest extends ShopTestBase {
 			}
 	}
 
-	/** Pulls the list down (refresh) or up (more), as a finger does: through the listener its screen set on it. */
+	/** Pulls the list down (refresh) or up (more) through the listener its screen set on it. */
 	static void pull(View list, boolean up) {
 		PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
 		if (up)

@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the shopping jobs rest on: sort orders, checkout over what is left, refused payments, paging. */
+/** The rules the shopping screens rest on: sort orders, checkout over what is left, refused payments, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingRulesTest extends ShopTestBase {
 

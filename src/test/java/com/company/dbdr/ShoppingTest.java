@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 to J8, each from the main screen as a user reaches it: home, categories, search, product, draw details, cart, buy and pay. */
+/** Each task from the main screen as a user reaches it: home, categories, search, product, draw details, cart, buy and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest extends ShopTestBase {
 
@@ -143,7 +143,7 @@ public class ShoppingTest extends ShopTestBase {
 		popup.getContentView().findViewById(R.id.edit_popup_go).performClick();
 	}
 
-	/** Buys n shares of a one-yuan period for the signed-in user through the app's requests. */
+	/** Opens the main screen's cart tab; gives its list. */
 	static ListView cart(MainActivity main) {
 		main.findViewById(R.id.rb_goods_car).performClick();
 		return ((PullToRefreshListView) main.findViewById(R.id.cart_listview)).getRefreshableView();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the launcher, the guide on the first run, the welcome's delay on the next, then the main screen. */
+/** The launcher, the guide on the first run, the welcome's delay on the next, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ShopTestBase {
 
