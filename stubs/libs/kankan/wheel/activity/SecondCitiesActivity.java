@@ -45,8 +45,8 @@ public class SecondCitiesActivity extends Activity {
 			}
 		});
 		LinearLayout root = new LinearLayout(this);
-		root.addView(provinces, new LinearLayout.LayoutParams(0, -1, 1));
-		root.addView(cities, new LinearLayout.LayoutParams(0, -1, 1));
+		root.addView(provinces, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		root.addView(cities, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		setContentView(root);
 	}
 }

@@ -102,7 +102,7 @@ public class ConstantUrl {
 	/** 后台大图地址 */
 	public static String getThumails(String thumbnail) {
 		if (TextUtils.isEmpty(thumbnail)) {
-			return "2130837646";
+			return R.drawable.logo + "";
 		} else {
 			return ConstantUrl.IP + File.separator + thumbnail;
 		}

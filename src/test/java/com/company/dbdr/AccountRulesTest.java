@@ -51,7 +51,7 @@ public class AccountRulesTest extends ShopTestBase {
 		assertEquals("请登录后查看！", toast(() -> clickItem((ListView) main.findViewById(R.id.self_listview), 2)));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		click(main, R.id.nonregis_btn_login);
-		assertEquals(2066, shadowOf(main).getNextStartedActivityForResult().requestCode);
+		assertEquals(Constants.REQUEST_CODE, shadowOf(main).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test

@@ -30,7 +30,6 @@ public class CategoryListActivity extends BaseActivity implements
 
 
     public static final String CATEGORY_ID = "CATEGORY_ID";
-    private static final int CATEGORY = 531;
 
     private PullToRefreshListView mListView;
     private CategroyListAdapter mAdapter;
@@ -125,10 +124,10 @@ public class CategoryListActivity extends BaseActivity implements
             Base result = JSONObject.parseObject(json, Base.class);
             if (result.status.equals("success")) {
                 switch (request_code){
-                    case CATEGORY: {
+                    case ProductAPI.PRIZE_LIST: {
                         List<Prize> prizes = JSONArray.parseArray(result.result,
                                 Prize.class);
-                        if ((prizes.size()) == 10) {
+                        if (prizes.size() == ProductAPI.DETAULT_COUNT) {
                             mListView.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
                             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

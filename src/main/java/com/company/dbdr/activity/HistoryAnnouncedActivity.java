@@ -102,7 +102,7 @@ public class HistoryAnnouncedActivity extends BaseActivity implements PullToRefr
                 if(!isPullDown){
                     currentPage++;
                 }
-                if(history.size()==10){
+                if(history.size()==ProductAPI.DETAULT_COUNT){
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.company.dbdr.Constants;
 import com.company.dbdr.R;
 import com.company.dbdr.api.UserAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
@@ -32,7 +33,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static void startActivity(Activity context, boolean isFromDetail) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(ISFROM_DETAIL, isFromDetail);
-        IntentUtils.startActivityForResult(context, LoginActivity.class.getName(), "BUNDLE_KEY", bundle, 2066);
+        IntentUtils.startActivityForResult(context, LoginActivity.class.getName(), "BUNDLE_KEY", bundle, Constants.REQUEST_CODE);
     }
 
     @Override

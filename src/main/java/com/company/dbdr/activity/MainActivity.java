@@ -89,7 +89,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			@Override
 			public void success(int type, String result) {
 				Base b = JSONObject.parseObject(result, Base.class);
-				if (b.status.equals("success") && type == 1297) {
+				if (b.status.equals("success") && type == UpdateAPI.UPDATE_2) {
 					Update update = JSONArray.parseObject(b.result,Update.class);
 					showUpdateDialog(update);
 				}

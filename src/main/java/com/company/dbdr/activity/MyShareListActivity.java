@@ -96,7 +96,7 @@ public class MyShareListActivity extends BaseActivity implements IAsyncHttpRespo
 			return;
 		}
 		switch (type) {
-		case 531:
+		case ProductAPI.PRIZE_LIST:
 			List<Prize> pList=JSONArray.parseArray(base.result, Prize.class);
 			int lentgh=pList.size()>9?9:pList.size();
 			for (int i = 0; i < lentgh; i++) {

@@ -175,7 +175,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			}
 			if(base!=null&&base.status.equals("success")){
 			switch (type) {
-			case 786:
+			case OrderAPI.CREATE_PAY:
 				if(isFromCart){
 					LitePalAPI.deleteAll();
 				}
@@ -206,7 +206,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				IntentUtils.startActivity(context, OrderPayResultActivity.class.getName(), "value", bundle);
 				finish();
 				break;
-			case 793:
+			case OrderAPI.ORDER_PAY_STUTAS:
 				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 				if (isFromCart) {
 					LitePalAPI.deleteAll();

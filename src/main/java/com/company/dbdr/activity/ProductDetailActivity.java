@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.company.dbdr.ConstantUrl;
+import com.company.dbdr.Constants;
 import com.company.dbdr.DBApplication;
 import com.company.dbdr.R;
 import com.company.dbdr.adapter.PeriodInjoinAdapter;
@@ -537,18 +538,18 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		if (json != null) {
 			Base base = JSONObject.parseObject(json, Base.class);
 			if (base != null && base.status.equals("success")) {
-				if (type == 533) {
+				if (type == ProductAPI.DETAIL) {
 					prize = JSONObject.parseObject(base.result, Prize.class);
 					JSONObject jo = JSONObject.parseObject(base.result);
 					if (jo.containsKey("user"))
 						user = JSONObject.parseObject(jo.getString("user"), WinnerUser.class);
 					handler.sendEmptyMessage(SET_DATA);
-				} else if (type == 534) {
+				} else if (type == ProductAPI.PRIZE_TAKE) {
 					Message msg = new Message();
 					msg.obj = base.result;
 					msg.what = SHOW_TAKS;
 					handler.sendMessage(msg);
-				} else if (type == 785) {
+				} else if (type == OrderAPI.CREATE_ORDER) {
 					JSONObject object = JSONObject.parseObject(base.result);
 					if (object.getInteger("code") == 1) {
 						T.showShort(context, R.string.buy_num_chaochu_text);
@@ -604,7 +605,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2066:
+			case Constants.REQUEST_CODE:
 				requestHttp();
 				break;
 			default:

@@ -117,9 +117,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		Base base = JSONObject.parseObject(content, Base.class);
 		if(base.status.equals("success")){
 			switch(requestCode){
-			case 531:
+			case ProductAPI.PRIZE_LIST:
 				List<Prize> list = JSONArray.parseArray(base.result,Prize.class);
-				if(list.size() == 10) mListView.setMode(PullToRefreshBase.Mode.BOTH);
+				if(list.size() == ProductAPI.DETAULT_COUNT) mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				else mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				if(currentPage == 1 && currentModel == 1) mAdapter.clear();
 				else currentPage ++;

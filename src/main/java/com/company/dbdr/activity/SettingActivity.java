@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.dbdr.Constants;
 import com.company.dbdr.DBApplication;
@@ -95,7 +96,7 @@ public class SettingActivity extends BaseActivity {
             mLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    T.show(SettingActivity.this,"亲，该功能暂未开放！",0);
+                    T.show(SettingActivity.this,"亲，该功能暂未开放！",Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -136,7 +137,7 @@ public class SettingActivity extends BaseActivity {
         }
         ImageLoader.getInstance().clearDiskCache();
         ImageLoader.getInstance().clearMemoryCache();
-        T.show(this,"缓存已清空",0);
+        T.show(this,"缓存已清空",Toast.LENGTH_SHORT);
     }
 
     public long getFolderSize(File file) throws Exception{

@@ -19,6 +19,7 @@ import com.company.dbdr.ConstantUrl;
 import com.company.dbdr.DBApplication;
 import com.company.dbdr.R;
 import com.company.dbdr.adapter.ShareOrderAdapter;
+import com.company.dbdr.api.ProductAPI;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
 import com.company.dbdr.model.Base;
 import com.company.dbdr.model.Comment;
@@ -115,11 +116,11 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
         mListView.onRefreshComplete();
         Base base = JSONObject.parseObject(json, Base.class);
         if (base != null && base.status.equals("success")) {
-            if (type == 531) {
+            if (type == ProductAPI.PRIZE_LIST) {
                 Message message = new Message();
                 message.obj = JSONArray.parseArray(base.result, Prize.class);
                 handler.sendMessage(message);
-            } else if (type == 528 || type == 537 || type == 536) {
+            } else if (type == ProductAPI.COMMENT_USER || type == ProductAPI.COMMENT_ALL || type == ProductAPI.COMMENT_GOODS) {
                 List<Comment> prizeList = JSONObject.parseArray(base.result, Comment.class);
                 if (mode == 0) {
                     mAdapter.clear();
@@ -134,7 +135,7 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
                     currentPage++;
                 }
                 mAdapter.addAllAfter(prizeList);
-                if (prizeList.size() < 10) {
+                if (prizeList.size() < ProductAPI.DETAULT_COUNT) {
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);

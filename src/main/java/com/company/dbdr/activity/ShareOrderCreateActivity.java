@@ -170,7 +170,7 @@ public class ShareOrderCreateActivity extends BaseActivity implements IAsyncHttp
 		if (json != null) {
 			Base base = JSONObject.parseObject(json, Base.class);
 			if (base != null && base.status.equals("success")) {
-				if (type == 790) {
+				if (type == OrderAPI.COMMENT_ADD) {
 					finish();
 				}
 			} else if (base != null) {

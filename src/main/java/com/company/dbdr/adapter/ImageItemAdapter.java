@@ -40,7 +40,7 @@ public class ImageItemAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, final int position) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		LinearLayout parentView = new LinearLayout(mContext);
 		parentView.setBackgroundColor(mContext.getResources().getColor(
 				R.color.black));

@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.company.dbdr.Constants;
 import com.company.dbdr.DBApplication;
 import com.company.dbdr.activity.LoginActivity;
 import com.company.dbdr.listener.IAsyncHttpResponseHandler;
@@ -102,7 +103,7 @@ public class BaseAPI {
 
 	public static boolean isTimeOutAboutToken(String json) {
 		JSONObject job = JSON.parseObject(json);
-		if (job == null || !job.containsKey("code") || job.getString("code") == null || job.getIntValue("code") != 1001)
+		if (job == null || !job.containsKey("code") || job.getString("code") == null || job.getIntValue("code") != Constants.TIME_OUT_CODE)
 			return false;
 		Context context = DBApplication.getContext();
 		Intent it = new Intent(context, LoginActivity.class);
@@ -126,9 +127,8 @@ public class BaseAPI {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			L.d(TAG, "onFailure " + content);
-			// 2064: hide loading
 			if (loadingHandler != null)
-				loadingHandler.sendEmptyMessage(2064);
+				loadingHandler.sendEmptyMessage(Constants.CANCLE_DIALOG);
 			if (handler != null)
 				handler.failed(content);
 		}
@@ -137,7 +137,7 @@ public class BaseAPI {
 		public void onFinish() {
 			super.onFinish();
 			if (loadingHandler != null)
-				loadingHandler.sendEmptyMessage(2064);
+				loadingHandler.sendEmptyMessage(Constants.CANCLE_DIALOG);
 			if (handler != null)
 				handler.finish(type);
 		}
@@ -145,9 +145,8 @@ public class BaseAPI {
 		@Override
 		public void onStart() {
 			super.onStart();
-			// 2065: show loading
 			if (loadingHandler != null)
-				loadingHandler.sendEmptyMessage(2065);
+				loadingHandler.sendEmptyMessage(Constants.CREATE_DIALOG);
 			if (handler != null)
 				handler.start(type);
 		}
@@ -157,7 +156,7 @@ public class BaseAPI {
 			super.onSuccess(content);
 			L.d(TAG, content);
 			if (loadingHandler != null)
-				loadingHandler.sendEmptyMessage(2064);
+				loadingHandler.sendEmptyMessage(Constants.CANCLE_DIALOG);
 			try {
 				JSON.parseObject(content);
 			} catch (JSONException e) {
@@ -165,8 +164,8 @@ public class BaseAPI {
 				onFailure(e, content);
 				return;
 			}
-			// request type 279 skips the token timeout check
-			if (type != 279 && isTimeOutAboutToken(content))
+			// a login skips the token timeout check
+			if (type != UserAPI.LOGIN && isTimeOutAboutToken(content))
 				return;
 			if (handler != null)
 				handler.success(type, content);

@@ -266,7 +266,7 @@ public class CartFragment extends BaseFragment implements IAsyncHttpResponseHand
         Base base = JSONObject.parseObject(body, Base.class);
         if (base.status.equals("success")) {
             switch (method) {
-                case 531:
+                case ProductAPI.PRIZE_LIST:
                     List<Prize> prizeList = JSONArray.parseArray(base.result, Prize.class);
                     Message message = new Message();
                     message.what = 111;

@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		mPullScrollView.onRefreshComplete();
 		Base base = JSONObject.parseObject(json, Base.class);
 		if (base.status.equals("success")) {
-			if (flag == 531) {
+			if (flag == ProductAPI.PRIZE_LIST) {
 				prizeList = JSONArray.parseArray(base.result, Prize.class);
 				if (currentPage == 1) {
 					homeAdapter.clear();
@@ -252,12 +252,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 					currentPage--;
 				}
 				homeAdapter.addAllAfter(prizeList);
-			} else if (flag == 529) {
+			} else if (flag == ProductAPI.HOME_BANNER) {
 				List<Banner> banners = JSONArray.parseArray(base.result,
 						Banner.class);
 				mBannerView.setBannersWithMatchParent(banners);
 				BannerOnClick();
-			} else if (flag == 535) {
+			} else if (flag == ProductAPI.PRIZE_LUCKY) {
 				luckyPrizes = JSONArray.parseArray(base.result,
 						LuckyPrize.class);
 				luckPrizeStart();

@@ -35,7 +35,7 @@ public class CustomEditText extends EditText {
 
 	this.mContext = context;
 		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
-		int leftId = mArray.getResourceId(0, 0);
+		int leftId = mArray.getResourceId(R.styleable.custom_edittext_leftIcon, 0);
 		if (leftId != 0) {
 			imgLeftInable = mContext.getResources().getDrawable(leftId);
 			mDrawableWidth = imgLeftInable.getIntrinsicWidth() + 10;
@@ -43,7 +43,7 @@ public class CustomEditText extends EditText {
 			setCompoundDrawablePadding(mDrawableWidth);
 		}
 
-		int rightId = mArray.getResourceId(1, 0);
+		int rightId = mArray.getResourceId(R.styleable.custom_edittext_rightIcon, 0);
 		if (rightId != 0) {
 			imgRightInable = mContext.getResources().getDrawable(rightId);
 		} else {
@@ -65,14 +65,14 @@ public class CustomEditText extends EditText {
 
 	this.mContext = context;
 		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
-		int leftId = mArray.getResourceId(0, 0);
+		int leftId = mArray.getResourceId(R.styleable.custom_edittext_leftIcon, 0);
 		if (leftId != 0) {
 			imgLeftInable = mContext.getResources().getDrawable(leftId);
 			mDrawableWidth = imgLeftInable.getIntrinsicWidth() + 10;
 			setCompoundDrawablesWithIntrinsicBounds(imgLeftInable, null, null, null);
 			setCompoundDrawablePadding(mDrawableWidth);
 		}
-		int rightId = mArray.getResourceId(1, 0);
+		int rightId = mArray.getResourceId(R.styleable.custom_edittext_rightIcon, 0);
 		imgRightInable = mContext.getResources().getDrawable(rightId != 0 ? rightId : R.drawable.ic_edittext_clear);
 		mArray.recycle();
 

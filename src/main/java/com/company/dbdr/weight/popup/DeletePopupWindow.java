@@ -1,6 +1,7 @@
 package com.company.dbdr.weight.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public class DeletePopupWindow extends PopupWindow {
 	public DeletePopupWindow(Context context) {
 		super(View.inflate(context, R.layout.popup_delete, null), ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setListener(View.OnClickListener listener) {

@@ -1,6 +1,7 @@
 package com.company.dbdr.weight.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class EditPopupWindow extends PopupWindow implements View.OnClickListener
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.remaining = remaining;
 		this.listener = listener;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		edit = (EditText) getContentView().findViewById(R.id.edit_num);
 		for (int id : new int[] { R.id.img_jia, R.id.img_jian, R.id.num_50, R.id.num_100, R.id.num_baowei,
 				R.id.edit_popup_go, R.id.edit_popup_hide }) {

@@ -2,6 +2,7 @@ package com.company.dbdr.weight.popup;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -23,7 +24,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 		super(View.inflate(context, R.layout.popup_view, null), ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		this.context = context;
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getContentView().findViewById(R.id.more_popup_index).setOnClickListener(this);
 		getContentView().findViewById(R.id.more_popup_list).setOnClickListener(this);
 	}
