@@ -23,7 +23,6 @@ import com.company.dbdr.model.Base;
 import com.company.dbdr.utils.IntentUtils;
 import com.company.dbdr.utils.T;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class AddressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("item", (Serializable) adapter.getItem(arg2));
+				bundle.putSerializable("item", adapter.getItem(arg2));
 				bundle.putBoolean("isUpdate", true);
 				IntentUtils.startActivity(context, AddAddressActivity.class.getName(), "item", bundle);
 			}

@@ -292,7 +292,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			needTotalPople.setText(getString(R.string.need_total_x_pople_text, (int) prize.getTotal_amount()));
 			surpulsPople.setText(getString(R.string.surplus_text,
 					(int) prize.getTotal_amount() - (int) prize.getAmount()));
-			int curr = (int) ((Float.valueOf(prize.getAmount()) / Float.valueOf(prize.getTotal_amount())) * 100);
+			int curr = (int) ((prize.getAmount() / prize.getTotal_amount()) * 100);
 			percentageProgress.setProgress(curr);
 		}
 	}

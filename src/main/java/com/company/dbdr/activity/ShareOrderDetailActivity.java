@@ -75,42 +75,42 @@ public class ShareOrderDetailActivity extends BaseActivity {
         if (comment.getPic().size() > 0) {
             if (comment.getPic().size() == 1) {
                 img1.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(0)), img1);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(0)), img1);
                 img2.setVisibility(View.GONE);
                 img3.setVisibility(View.GONE);
             } else if (comment.getPic().size() == 2) {
                 img1.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(0)), img1);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(0)), img1);
                 img2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(1)), img2);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(1)), img2);
                 img3.setVisibility(View.GONE);
             } else if (comment.getPic().size() == 3) {
                 img1.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(0)), img1);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(0)), img1);
                 img2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(1)), img2);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(1)), img2);
                 img3.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(2)), img3);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(2)), img3);
             } else if (comment.getPic().size() == 4) {
                 img1.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(0)), img1);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(0)), img1);
                 img2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(1)), img2);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(1)), img2);
                 img3.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(2)), img3);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(2)), img3);
                 img4.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(3)), img4);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(3)), img4);
             } else if (comment.getPic().size() == 5) {
                 img1.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(0)), img1);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(0)), img1);
                 img2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(1)), img2);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(1)), img2);
                 img3.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(2)), img3);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(2)), img3);
                 img4.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(3)), img4);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(3)), img4);
                 img5.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails((String) comment.getPic().get(4)), img5);
+                ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(comment.getPic().get(4)), img5);
             }
         } else {
             img1.setVisibility(View.GONE);

@@ -220,12 +220,10 @@ public class CartListAdapter extends BaseAdapter {
 				vh.leftImageView);
 		vh.allNumber.setText(c.getString(
 				R.string.cart_item_allnumber,
-				Integer.valueOf(Math.round(Float.valueOf(mlist.get(position)
-						.getTotal_amount())))));
+				Math.round(mlist.get(position).getTotal_amount())));
 		vh.needNumber
-				.setText((int) (Float.valueOf(mlist.get(position)
-						.getTotal_amount()) - Float.valueOf(mlist
-						.get(position).getAmount())) + "");
+				.setText((int) (mlist.get(position).getTotal_amount()
+						- mlist.get(position).getAmount()) + "");
 		final int buyNumber = mlist.get(position).getBuyNum();
 		vh.payNumber.setText(buyNumber + "");
 		if (buyNumber > 0) {
@@ -270,8 +268,8 @@ public class CartListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (buyNumber < Math.round(Float.valueOf(item
-						.getTotal_amount() - item.getAmount())) / 1) {
+				if (buyNumber < Math.round(item
+						.getTotal_amount() - item.getAmount())) {
 					LitePalAPI.updateItem(mlist.get(position), buyNumber + 1);
 					mlist.get(position).setBuyNum(buyNumber + 1);
 					if (callBack != null) {

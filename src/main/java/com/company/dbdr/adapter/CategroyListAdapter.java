@@ -61,15 +61,14 @@ public class CategroyListAdapter extends ListAdapter<Prize> {
 			final Prize item) {
 		ListHolder hold = (ListHolder) contentView;
 		hold.total.setText(Html.fromHtml(getContext().getString(
-				R.string.surplus_item_text, Integer
-						.valueOf((int) item.getTotal_amount() - (int) item.getAmount()))));
+				R.string.surplus_item_text,
+				(int) item.getTotal_amount() - (int) item.getAmount())));
 		hold.purplus.setText(getContext().getString(R.string.need_total_text,
 				(int) item.getTotal_amount()));
 		ImageLoader.getInstance().displayImage(
 				ConstantUrl.getThumails(item.getIcon()), hold.icon);
-		hold.progerss.setMax(Double.valueOf(item.getTotal_amount()).intValue());
-		hold.progerss.setProgress((int) Double.valueOf(item.getAmount())
-				.intValue());
+		hold.progerss.setMax((int) item.getTotal_amount());
+		hold.progerss.setProgress((int) item.getAmount());
 		hold.title.setText(item.getTitle());
 		if (Float.valueOf(item.getSingle_price()) <= 1.f) {
 			hold.tenLabel.setVisibility(View.GONE);

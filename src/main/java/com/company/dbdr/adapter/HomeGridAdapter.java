@@ -61,8 +61,7 @@ public class HomeGridAdapter extends ListAdapter<Prize> {
 		ImageLoader.getInstance().displayImage(
 				ConstantUrl.getThumails(item.getIcon()), hold.smallIcon);
 		hold.itemTitle.setText(item.getTitle());
-		int progress = (int) (Float.valueOf(item.getAmount()) / Float
-				.valueOf(item.getTotal_amount()) * 100);
+		int progress = (int) (item.getAmount() / item.getTotal_amount() * 100);
 		hold.progress.setProgress(progress);
 		hold.num.setText(progress + "%");
 		hold.addList.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,6 @@ import com.company.dbdr.utils.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.util.CommonUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class IndianRecordListAdapter extends BaseAdapter {
@@ -114,7 +113,7 @@ public class IndianRecordListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(mlist.size() > position&&mlist.get(position)!=null){
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("shareprize",(Serializable) mlist.get(position));
+					bundle.putSerializable("shareprize",mlist.get(position));
 					CommonUtils.launchActivity(context, ShareOrderCreateActivity.class,bundle);
 				}
 			}

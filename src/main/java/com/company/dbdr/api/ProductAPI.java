@@ -176,7 +176,7 @@ public class ProductAPI extends BaseAPI {
      * @param loadingHandler
      */
     public static void getBannerList(IAsyncHttpResponseHandler handler, LoadingHanlder loadingHandler) {
-        get(com.company.dbdr.ConstantUrl.PRODUCT.HOME_BANNER_LIST, handler, HOME_BANNER, loadingHandler);
+        get(ConstantUrl.PRODUCT.HOME_BANNER_LIST, handler, HOME_BANNER, loadingHandler);
     }
 
     /**

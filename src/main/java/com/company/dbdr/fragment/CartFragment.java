@@ -67,7 +67,7 @@ public class CartFragment extends BaseFragment implements IAsyncHttpResponseHand
     }
 
     Handler handler = new Handler() {
-        public void dispatchMessage(android.os.Message msg) {
+        public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 112:
                     totalNumber.setText(getString(R.string.cart_totalnumber, adapter.getCount()));

@@ -62,7 +62,7 @@ public class CategoryFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Bundle bundle = new Bundle();
-        bundle.putLong("CATEGORY_ID", ((Category) mAdapter.getItem(position - 1)).category_id);
+        bundle.putLong("CATEGORY_ID", mAdapter.getItem(position - 1).category_id);
         IntentUtils.startActivity(context, CategoryListActivity.class.getName(), "CATEGORY_ID", bundle);
     }
 

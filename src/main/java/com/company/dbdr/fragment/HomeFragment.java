@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 				@Override
 				public void run() {
-					((ScrollView) mPullScrollView.getRefreshableView())
+					mPullScrollView.getRefreshableView()
 							.smoothScrollTo(0, isRefrence ? DensityUtils.dp2px(
 									context, 260f) : 0);
 				}

@@ -32,7 +32,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String convertTimeToFormat(long timeStamp) {
-		long curTime = System.currentTimeMillis() / (long) 1000;
+		long curTime = System.currentTimeMillis() / 1000;
 		long time = curTime - timeStamp;
 		if (time < 60 && time >= 0) {
 			return "刚刚";
