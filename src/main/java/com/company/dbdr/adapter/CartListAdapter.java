@@ -176,8 +176,7 @@ public class CartListAdapter extends BaseAdapter {
 		final Prize item = mlist.get(position);
 		convertView = LayoutInflater.from(c).inflate(R.layout.item_cart_list,
 				null);
-		final ViewHodler vh;
-		vh = new ViewHodler();
+		final ViewHodler vh = new ViewHodler();
 		vh.leftImageView = (ImageView) convertView.findViewById(R.id.cart_item_img);
 		vh.name = (TextView) convertView.findViewById(R.id.cart_item_name);
 		vh.jia = (ImageView) convertView.findViewById(R.id.img_jia);

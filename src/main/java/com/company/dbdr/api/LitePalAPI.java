@@ -56,7 +56,7 @@ public class LitePalAPI {
 		ContentValues values = new ContentValues();
 		values.put("buyNum", "" + num);
 		int n = DataSupport.update(Prize.class, values, item.getId());
-		return n > 0 ? true : false;
+		return n > 0;
 	}
 	
 	
