@@ -11,8 +11,8 @@ import java.io.File;
 
 public class CommonUtils {
 
-	public static void launchActivity(Context context, Class<?> activity, Bundle bundle) {
-		Intent intent = new Intent(context, activity);
+	public static void launchActivity(Context context, Class<?> cls, Bundle bundle) {
+		Intent intent = new Intent(context, cls);
 		if (bundle != null)
 			intent.putExtras(bundle);
 		context.startActivity(intent);

@@ -19,7 +19,7 @@ import com.company.dbdr.utils.T;
 import kankan.wheel.activity.SecondCitiesActivity;
 
 public class AddAddressActivity extends BaseActivity {
-	private static final int RESULT_CODE = 1314;
+	private static final int CITY_REQUEST_CODE = 1314;
 	private Address addressTarget;
 	private TextView addressSelect;
 	private EditText name;
@@ -33,8 +33,8 @@ public class AddAddressActivity extends BaseActivity {
 	private ImageView detailClear;
 	private TextView deleteAddress;
 	
-	private String provinceId;
-	private String cityId;
+	private String provinceName;
+	private String cityName;
 	private boolean isDefault = false;
 	private boolean isUpdate = false;
 	@Override
@@ -71,8 +71,8 @@ public class AddAddressActivity extends BaseActivity {
 				isUpdate = true;
 			}
 			addressSelect.setText(addressTarget.getProvince()+addressTarget.getCity());
-			provinceId = addressTarget.getProvince();
-			cityId = addressTarget.getCity();
+			provinceName = addressTarget.getProvince();
+			cityName = addressTarget.getCity();
 			name.setText(addressTarget.getName());
 			addressDetail.setText(addressTarget.getAddress());
 			postCode.setText(addressTarget.getPostcode());
@@ -114,7 +114,7 @@ public class AddAddressActivity extends BaseActivity {
 		addressSelect.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(AddAddressActivity.this, SecondCitiesActivity.class),RESULT_CODE);
+				startActivityForResult(new Intent(AddAddressActivity.this, SecondCitiesActivity.class),CITY_REQUEST_CODE);
 				
 			}
 		});
@@ -152,9 +152,9 @@ public class AddAddressActivity extends BaseActivity {
 					T.showShort(context, R.string.address_selectcity);
 					return;
 				}else{
-					if(!TextUtils.isEmpty(provinceId)&&!TextUtils.isEmpty(cityId)){
-						address.setProvince(provinceId);
-						address.setCity(cityId);
+					if(!TextUtils.isEmpty(provinceName)&&!TextUtils.isEmpty(cityName)){
+						address.setProvince(provinceName);
+						address.setCity(cityName);
 					}else{
 						address.setProvince(addressTarget.getProvince());
 						address.setCity(addressTarget.getCity());
@@ -216,10 +216,10 @@ public class AddAddressActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==RESULT_CODE&&resultCode==RESULT_OK){
-			provinceId = data.getStringExtra("provinceName");
-			cityId = data.getStringExtra("cityName");
-			addressSelect.setText(provinceId+cityId);
+		if(requestCode==CITY_REQUEST_CODE&&resultCode==RESULT_OK){
+			provinceName = data.getStringExtra("provinceName");
+			cityName = data.getStringExtra("cityName");
+			addressSelect.setText(provinceName+cityName);
 		}
 		
 	}

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends Activity {
 		setContentView(getContentViewId());
 		context = this;
 		ActivityUtils.add(this);
-		commSp = SPUtils.getComment(this);
+		commSp = SPUtils.getCommon(this);
 		setUpViews();
 		setUpListener();
 	}

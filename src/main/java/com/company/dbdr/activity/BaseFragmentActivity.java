@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		ActivityUtils.add(this);
 		setContentView(getContentViewId());
 		context = this;
-		commSp = SPUtils.getComment(this);
+		commSp = SPUtils.getCommon(this);
 		setUpViews();
 		setUpListener();
 	}

@@ -95,9 +95,9 @@ public class BrowserImageActivity extends BaseActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		int newzIndex = position % imageItems.size();
+		int newIndex = position % imageItems.size();
 		points.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-		points.get(newzIndex).setBackgroundResource(R.drawable.dot_focused);
-		oldPosition = newzIndex;
+		points.get(newIndex).setBackgroundResource(R.drawable.dot_focused);
+		oldPosition = newIndex;
 	}
 }

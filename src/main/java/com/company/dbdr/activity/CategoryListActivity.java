@@ -37,7 +37,7 @@ public class CategoryListActivity extends BaseActivity implements
     private int currentPage = 1;
     private long categoryId = 1L;
     // 1: 刷新第一页, 2: 加载下一页
-    private int currentModel = 1;
+    private int currentMode = 1;
 
     @Override
     void beforeCreateView() {
@@ -62,7 +62,7 @@ public class CategoryListActivity extends BaseActivity implements
         mListView.setAdapter(mAdapter);
         mListView.setRefreshing();
 
-        currentModel = 1;
+        currentMode = 1;
         request(currentPage);
     }
 
@@ -87,14 +87,14 @@ public class CategoryListActivity extends BaseActivity implements
     public void onPullDownToRefresh(
             PullToRefreshBase<ListView> refreshView) {
         currentPage = 1;
-        currentModel = 1;
+        currentMode = 1;
         request(currentPage);
     }
 
     @Override
     public void onPullUpToRefresh(
             PullToRefreshBase<ListView> refreshView) {
-        currentModel = 2;
+        currentMode = 2;
         request(currentPage + 1);
     }
 
@@ -132,7 +132,7 @@ public class CategoryListActivity extends BaseActivity implements
                         } else {
                             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
-                        if (currentPage == 1 && currentModel == 1) {
+                        if (currentPage == 1 && currentMode == 1) {
                             mAdapter.clear();
                         } else {
                             currentPage++;

@@ -68,7 +68,7 @@ public class ComputeResultActivity extends BaseActivity {
 								lastTime.setText(getString(
 										R.string.compute_time_text, time));
 								try {
-									List<ComputeItem> prizes = JSONArray
+									List<ComputeItem> items = JSONArray
 											.parseArray(
 													JSONObject
 															.parseObject(
@@ -76,8 +76,8 @@ public class ComputeResultActivity extends BaseActivity {
 															.getString("list"),
 													ComputeItem.class);
 
-									if (prizes != null) {
-										showList(prizes);
+									if (items != null) {
+										showList(items);
 									}
 								} catch (NullPointerException e) {
 								}

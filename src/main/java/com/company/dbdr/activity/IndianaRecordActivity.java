@@ -40,7 +40,7 @@ public class IndianaRecordActivity extends BaseFragmentActivity {
     private int beginPosition, endPosition;
     private boolean isEnd;
     private ArrayList<Fragment> fragments;
-    private ProgressBar inaianaPro;
+    private ProgressBar indianaProgress;
     private ViewPager pager;
 
     // 隐藏进度条后再初始化页面
@@ -49,7 +49,7 @@ public class IndianaRecordActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    inaianaPro.setVisibility(View.INVISIBLE);
+                    indianaProgress.setVisibility(View.INVISIBLE);
                     initViewPager();
                     break;
                 default:
@@ -74,7 +74,7 @@ public class IndianaRecordActivity extends BaseFragmentActivity {
         mTopLayout = (LinearLayout) findViewById(R.id.indiana_record_topbanner);
         mTopImage = (ImageView) findViewById(R.id.indiana_record_bannerbottom);
         pager = (ViewPager) findViewById(R.id.indiana_record_pager);
-        inaianaPro = (ProgressBar) findViewById(R.id.indiana_record_progress);
+        indianaProgress = (ProgressBar) findViewById(R.id.indiana_record_progress);
         setTopInfo();
         initNav();
         mUIThreadHandler.sendEmptyMessage(1);

@@ -74,10 +74,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SPUtils.putCommData(context, "USER", user);
                             String userId = JSONObject.parseObject(user).getString("user_id");
                             SPUtils.putCommData(context, "user_id", userId);
-                            String auth = JSONObject.parseObject(base.result).getString("oauth");
-                            String oauth = JSONObject.parseObject(auth).getString("access_token");
-                            SPUtils.putCommData(context, "access_token",oauth);
-                            UserAPI.setUserToken(oauth);
+                            String oauth = JSONObject.parseObject(base.result).getString("oauth");
+                            String token = JSONObject.parseObject(oauth).getString("access_token");
+                            SPUtils.putCommData(context, "access_token",token);
+                            UserAPI.setUserToken(token);
                             if (isFromDetail) {
                                 setResult(RESULT_OK);
                                 LoginActivity.this.finish();

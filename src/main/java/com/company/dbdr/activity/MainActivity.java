@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		fragments.add(new HomeFragment(new ProductNumListener() {
 			
 			@Override
-			public void ChangeNum(int id) {
+			public void ChangeNum(int number) {
 				updateNum();
 			}
 		}));
@@ -164,7 +164,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		cartFragment.setNumListener(new ProductNumListener() {
 			
 			@Override
-			public void ChangeNum(int id) {
+			public void ChangeNum(int number) {
 				updateNum();
 			}
 		});

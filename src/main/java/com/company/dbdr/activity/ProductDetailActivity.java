@@ -455,7 +455,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 						public void clickPay(int number) {
 							editPopup = null;
 							prize.setBuyNum(number);
-							if (LitePalAPI.insertDate(prize)) {
+							if (LitePalAPI.insertData(prize)) {
 								T.showShort(context, R.string.addlist_success_text);
 								updateNum();
 							} else {
@@ -471,7 +471,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				}
 				editPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				editPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				editPopup.setNumber(R.string.right_now_injion_cart);
+				editPopup.setButtonText(R.string.right_now_injion_cart);
 				editPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 			break;
@@ -498,7 +498,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				}
 				editPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 				editPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				editPopup.setNumber(R.string.one_money_buy_text);
+				editPopup.setButtonText(R.string.one_money_buy_text);
 				editPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 			break;

@@ -139,7 +139,7 @@ public class RechargeActivity extends BaseActivity {
 						OrderAPI.createRecharge(money, "Z",
 								new IAsyncHttpResponseHandler() {
 									@Override
-									public void success(int statusCode,
+									public void success(int requestCode,
 											String response) {
 										Base base = JSONObject.parseObject(
 												response, Base.class);

@@ -96,7 +96,7 @@ public class RechargeListActivity extends BaseActivity implements PullToRefreshB
 		L.e("    333333333      " + pageNumber);
 		UserAPI.rechargeHistory(pageNumber, new IAsyncHttpResponseHandler() {
 			@Override
-			public void success(int statusCode, String response) {
+			public void success(int requestCode, String response) {
 				listView.onRefreshComplete();
 				Base base = JSONObject.parseObject(response, Base.class);
 				if (base.status.equals("success")) {
@@ -137,7 +137,7 @@ public class RechargeListActivity extends BaseActivity implements PullToRefreshB
 			}
 
 			@Override
-			public void finish(int res) {
+			public void finish(int requestCode) {
 				listView.onRefreshComplete();
 			}
 		}, getLoading(R.string.watting_hint));
@@ -192,7 +192,7 @@ public class RechargeListActivity extends BaseActivity implements PullToRefreshB
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void success(int statusCode, String response) {
+			public void success(int requestCode, String response) {
 				Base base = JSONObject.parseObject(response, Base.class);
 				if (base.status.equals("success")) {
 					List<Prize> prizeList = JSONArray.parseArray(base.result, Prize.class);

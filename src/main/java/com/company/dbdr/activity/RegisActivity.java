@@ -143,8 +143,8 @@ public class RegisActivity extends BaseActivity{
 							}else{
 								String userText=JSONObject.parseObject(base.result).getString("user");
 								SPUtils.putCommData(context, "USER", userText);
-								String uerID=JSONObject.parseObject(userText).getString("user_id");
-								SPUtils.putCommData(context, "user_id", uerID);
+								String userId=JSONObject.parseObject(userText).getString("user_id");
+								SPUtils.putCommData(context, "user_id", userId);
 								String oauth=JSONObject.parseObject(base.result).getString("oauth");
 								String token=JSONObject.parseObject(oauth).getString("access_token");
 								SPUtils.putCommData(context, "access_token", token);

@@ -79,13 +79,13 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mode = 0;
                 currentPage = 1;
-                refernceDown();
+                refreshDown();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mode = 1;
-                refernceUp();
+                refreshUp();
             }
         });
         mListView.getRefreshableView().setOnItemClickListener(this);
@@ -121,21 +121,21 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
                 message.obj = JSONArray.parseArray(base.result, Prize.class);
                 handler.sendMessage(message);
             } else if (type == ProductAPI.COMMENT_USER || type == ProductAPI.COMMENT_ALL || type == ProductAPI.COMMENT_GOODS) {
-                List<Comment> prizeList = JSONObject.parseArray(base.result, Comment.class);
+                List<Comment> commentList = JSONObject.parseArray(base.result, Comment.class);
                 if (mode == 0) {
                     mAdapter.clear();
-                    if (prizeList == null || prizeList.size() < 1) {
+                    if (commentList == null || commentList.size() < 1) {
                         showEmptyView();
                         return;
                     }
                 }
                 if (mode == 1) {
-                    if (prizeList == null || prizeList.size() < 1)
+                    if (commentList == null || commentList.size() < 1)
                         return;
                     currentPage++;
                 }
-                mAdapter.addAllAfter(prizeList);
-                if (prizeList.size() < ProductAPI.DETAULT_COUNT) {
+                mAdapter.addAllAfter(commentList);
+                if (commentList.size() < ProductAPI.DETAULT_COUNT) {
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -217,22 +217,22 @@ public abstract class ShareOrderActivity extends BaseActivity implements Adapter
     /**
      * 刷新
      */
-    abstract void refernceDown();
+    abstract void refreshDown();
 
     /**
      * 加载更多
      */
-    abstract void refernceUp();
+    abstract void refreshUp();
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         mListView.onRefreshComplete();
-        refernceDown();
+        refreshDown();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         mListView.onRefreshComplete();
-        refernceUp();
+        refreshUp();
     }
 }

@@ -11,7 +11,7 @@ public class ShareOrderAllActivity extends ShareOrderActivity {
     @Override
     void setUpViews() {
         super.setUpViews();
-        refernceDown();
+        refreshDown();
     }
 
     void request(int currentPage) {
@@ -19,12 +19,12 @@ public class ShareOrderAllActivity extends ShareOrderActivity {
     }
 
     @Override
-    void refernceDown() {
+    void refreshDown() {
         request(currentPage);
     }
 
     @Override
-    void refernceUp() {
+    void refreshUp() {
         request(currentPage + 1);
     }
 }

@@ -22,7 +22,7 @@ public class ShareOrderDetailActivity extends BaseActivity {
     private TextView periodNum;
     private TextView goodstime;// 开奖时间
     private TextView code;
-    private TextView context;
+    private TextView content;
     private ImageView img1;
     private ImageView img2;
     private ImageView img3;
@@ -58,7 +58,7 @@ public class ShareOrderDetailActivity extends BaseActivity {
         periodNum = (TextView) findViewById(R.id.share_detail_injion_period_number_value);
         goodstime = (TextView) findViewById(R.id.product_detail_out_of_time_value);
         code = (TextView) findViewById(R.id.share_detail_lucky_number_value);
-        context = (TextView) findViewById(R.id.share_detail_content);
+        content = (TextView) findViewById(R.id.share_detail_content);
         img1 = (ImageView) findViewById(R.id.imageView1);
         img2 = (ImageView) findViewById(R.id.imageView2);
         img3 = (ImageView) findViewById(R.id.imageView3);
@@ -67,7 +67,7 @@ public class ShareOrderDetailActivity extends BaseActivity {
         userName.setText(comment.getUser().nickname);
         time.setText(DateUtils.formatDate(comment.getTime()));
         goodsName.setText(comment.getGoods().getName());
-        context.setText(comment.getContent());
+        content.setText(comment.getContent());
         periodNum.setText(comment.getPeriods() + "");
         goodstime.setText(DateUtils.formatDate(comment.getOpen_time()));
         code.setText(comment.getLucky_number());

@@ -29,7 +29,7 @@ public class ShareOrderGoodsActivity extends ShareOrderActivity {
         Bundle mBundle = getIntent().getBundleExtra(KEY);
         if (mBundle != null)
             goodsId = mBundle.getLong(GOODS_ID);
-        refernceDown();
+        refreshDown();
 
     }
 
@@ -38,12 +38,12 @@ public class ShareOrderGoodsActivity extends ShareOrderActivity {
     }
 
     @Override
-    void refernceDown() {
+    void refreshDown() {
         request(currentPage);
     }
 
     @Override
-    void refernceUp() {
+    void refreshUp() {
         request(currentPage + 1);
     }
 }

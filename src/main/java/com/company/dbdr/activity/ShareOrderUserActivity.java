@@ -12,7 +12,7 @@ public class ShareOrderUserActivity extends ShareOrderActivity {
     @Override
     void setUpViews() {
         super.setUpViews();
-        refernceDown();
+        refreshDown();
     }
 
     void request(int currentPage) {
@@ -20,12 +20,12 @@ public class ShareOrderUserActivity extends ShareOrderActivity {
     }
 
     @Override
-    void refernceUp() {
+    void refreshUp() {
         request(currentPage + 1);
     }
 
     @Override
-    void refernceDown() {
+    void refreshDown() {
         request(currentPage);
     }
 }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 public class Welcome2Activity extends BaseActivity {
 
-	ViewPager vv;
-	FlowIndicator mMyView;
+	ViewPager viewPager;
+	FlowIndicator indicator;
 	ArrayList<View> list;
 
 	@Override
@@ -30,23 +30,23 @@ public class Welcome2Activity extends BaseActivity {
 
 	@Override
 	void setUpViews() {
-		vv = (ViewPager) findViewById(R.id.viewpager_welcome);
-		mMyView = (FlowIndicator) findViewById(R.id.myView);
+		viewPager = (ViewPager) findViewById(R.id.viewpager_welcome);
+		indicator = (FlowIndicator) findViewById(R.id.myView);
 		list = new ArrayList<View>();
 		ImageView img1 = new ImageView(this);
 		img1.setBackgroundResource(R.drawable.yindao111);
 		list.add(img1);
-		ImageView img5 = new ImageView(this);
-		img5.setBackgroundResource(R.drawable.yindao222);
-		list.add(img5);
 		ImageView img2 = new ImageView(this);
-		img2.setBackgroundResource(R.drawable.yindaoxx);
+		img2.setBackgroundResource(R.drawable.yindao222);
 		list.add(img2);
+		ImageView img3 = new ImageView(this);
+		img3.setBackgroundResource(R.drawable.yindaoxx);
+		list.add(img3);
 
 		MyViewPageAdapter adpater = new MyViewPageAdapter(this, list);
-		vv.setAdapter(adpater);
-		vv.setOnPageChangeListener(listener);
-		mMyView.setCount(list.size());
+		viewPager.setAdapter(adpater);
+		viewPager.setOnPageChangeListener(listener);
+		indicator.setCount(list.size());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class Welcome2Activity extends BaseActivity {
 
 		@Override
 		public void onPageSelected(int position) {
-			mMyView.setSeletion(position);
+			indicator.setSeletion(position);
 		}
 
 		@Override

@@ -57,9 +57,9 @@ public class CategroyListAdapter extends ListAdapter<Prize> {
 	}
 
 	@Override
-	public void setItemView(int position, HolderView contentView,
+	public void setItemView(int position, HolderView holder,
 			final Prize item) {
-		ListHolder hold = (ListHolder) contentView;
+		ListHolder hold = (ListHolder) holder;
 		hold.total.setText(Html.fromHtml(getContext().getString(
 				R.string.surplus_item_text,
 				(int) item.getTotal_amount() - (int) item.getAmount())));
@@ -79,7 +79,7 @@ public class CategroyListAdapter extends ListAdapter<Prize> {
 
 			@Override
 			public void onClick(View v) {
-				if (LitePalAPI.insertDate(item)) {
+				if (LitePalAPI.insertData(item)) {
 					T.showShort(getContext(), R.string.addlist_success_text);
 				} else {
 					T.showShort(getContext(), R.string.addlist_failed_text);

@@ -37,8 +37,8 @@ public class ComputeAdapter extends ListAdapter<ComputeItem> {
 	}
 
 	@Override
-	public void setItemView(int position, HolderView contentView, ComputeItem item) {
-		ComputeHolder hold = (ComputeHolder) contentView;
+	public void setItemView(int position, HolderView holder, ComputeItem item) {
+		ComputeHolder hold = (ComputeHolder) holder;
 		hold.lucky_number.setText(""+item.time.split(" ")[1].replace(":", ""));
 		if (item.number!=0) {
 			hold.renci.setText(item.number + "" + getContext().getResources().getString(R.string.cart_item_number));

@@ -30,8 +30,8 @@ public class FragmentCategoryAdapter extends ListAdapter<Category> {
 	}
 
 	@Override
-	public void setItemView(int position, HolderView contentView, Category item) {
-		CategoryHolder hold = (CategoryHolder) contentView;
+	public void setItemView(int position, HolderView holder, Category item) {
+		CategoryHolder hold = (CategoryHolder) holder;
 		hold.label.setVisibility(View.GONE);
 		hold.title.setText(item.name);
 	}

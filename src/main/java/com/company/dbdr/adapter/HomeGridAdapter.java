@@ -50,9 +50,9 @@ public class HomeGridAdapter extends ListAdapter<Prize> {
 	}
 
 	@Override
-	public void setItemView(int position, HolderView contentView,
+	public void setItemView(int position, HolderView holder,
 			final Prize item) {
-		HomeHolder hold = (HomeHolder) contentView;
+		HomeHolder hold = (HomeHolder) holder;
 		if (item.isSignlePrice()) {
 			hold.labelIcon.setVisibility(View.GONE);
 		} else {
@@ -68,7 +68,7 @@ public class HomeGridAdapter extends ListAdapter<Prize> {
 
 			@Override
 			public void onClick(View v) {
-				if (LitePalAPI.insertDate(item)) {
+				if (LitePalAPI.insertData(item)) {
 					T.showShort(getContext(), R.string.addlist_success_text);
 					if (numListener != null) {
 						numListener.ChangeNum(0);

@@ -80,9 +80,9 @@ public class IndianRecordListAdapter extends BaseAdapter {
 
 		String number="本期参与："+mlist.get(position).getNumber()+"人次";
 		stringLenth = String.valueOf(mlist.get(position).getNumber()).length();
-		SpannableStringBuilder style=new SpannableStringBuilder(number);
-		style.setSpan(new ForegroundColorSpan(Color.RED),5,5+stringLenth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		vh.number.setText(style);
+		SpannableStringBuilder numberStyle=new SpannableStringBuilder(number);
+		numberStyle.setSpan(new ForegroundColorSpan(Color.RED),5,5+stringLenth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		vh.number.setText(numberStyle);
 		ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(mlist.get(position).getIcon()), vh.image);
 		if(mlist.get(position).getLucky()==null){
 			vh.btnShare.setVisibility(View.GONE);
@@ -92,15 +92,15 @@ public class IndianRecordListAdapter extends BaseAdapter {
 			vh.openTime.setText("揭晓时间："+DateUtils.formatDate(mlist.get(position).getLucky().open_time));
 			String count="本期参与："+mlist.get(position).getLucky().count+"人次";
 			stringLenth = mlist.get(position).getLucky().count.length();
-			SpannableStringBuilder style1=new SpannableStringBuilder(count);
-			style1.setSpan(new ForegroundColorSpan(Color.RED),5,5+stringLenth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			vh.winnercount.setText(style1);
+			SpannableStringBuilder countStyle=new SpannableStringBuilder(count);
+			countStyle.setSpan(new ForegroundColorSpan(Color.RED),5,5+stringLenth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			vh.winnercount.setText(countStyle);
 
 			String lucky_number="幸运号码："+mlist.get(position).getLucky().lucky_number;
 			stringLenth = mlist.get(position).getLucky().lucky_number.length();
-			SpannableStringBuilder style3=new SpannableStringBuilder(lucky_number);
-			style3.setSpan(new ForegroundColorSpan(Color.RED),5,5+stringLenth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			vh.lucky.setText(style3);
+			SpannableStringBuilder luckyStyle=new SpannableStringBuilder(lucky_number);
+			luckyStyle.setSpan(new ForegroundColorSpan(Color.RED),5,5+stringLenth,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			vh.lucky.setText(luckyStyle);
 
 			vh.winnername.setText("获奖者："+mlist.get(position).getLucky().nickname );
 			if(mlist.get(position).getLucky().user_id.equals(UserAPI.getUserId())){

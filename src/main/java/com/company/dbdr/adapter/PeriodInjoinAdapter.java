@@ -37,8 +37,8 @@ public class PeriodInjoinAdapter extends ListAdapter<UserTake> {
 	}
 
 	@Override
-	public void setItemView(int position, HolderView contentView, UserTake item) {
-		InJoinHolder hold = (InJoinHolder) contentView;
+	public void setItemView(int position, HolderView holder, UserTake item) {
+		InJoinHolder hold = (InJoinHolder) holder;
 		hold.name.setText(item.nickname);
 		hold.cityIp.setText(getContext().getResources().getString(R.string.city_and_ip_text, item.location,item.ip+""));
 		hold.time.setText(item.time);

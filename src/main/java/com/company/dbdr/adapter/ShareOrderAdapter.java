@@ -44,8 +44,8 @@ public class ShareOrderAdapter extends ListAdapter<Comment> {
 	}
 
 	@Override
-	public void setItemView(int position, HolderView contentView, Comment item) {
-		ShareHolderView hold = (ShareHolderView) contentView;
+	public void setItemView(int position, HolderView holder, Comment item) {
+		ShareHolderView hold = (ShareHolderView) holder;
 		hold.shareName.setText(item.getUser().nickname);
 		hold.shareTime.setText(DateUtils.formatDate(item.getTime()));
 		hold.shareContent.setText(item.getContent());

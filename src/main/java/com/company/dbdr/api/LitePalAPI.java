@@ -14,37 +14,37 @@ import org.litepal.crud.DataSupport;
 public class LitePalAPI {
 
 
-	public static boolean insertDate(Prize obj) {
+	public static boolean insertData(Prize prize) {
 		boolean isSccuess = true;
-		Prize item = hasItem(obj);
-		if (obj.getBuyNum() == 0) {
-			obj.setBuyNum(1);
+		Prize item = findItem(prize);
+		if (prize.getBuyNum() == 0) {
+			prize.setBuyNum(1);
 		}
 
 		if (item != null) {
 
 			L.e("has will " + item.getPrize_id());
 			ContentValues values = new ContentValues();
-			if (item.getBuyNum() + obj.getBuyNum() > item.getTotal_amount() - item.getAmount()) {
+			if (item.getBuyNum() + prize.getBuyNum() > item.getTotal_amount() - item.getAmount()) {
 				values.put("buyNum", item.getTotal_amount() - item.getAmount());
 			} else {
-				values.put("buyNum", item.getBuyNum() + obj.getBuyNum());
+				values.put("buyNum", item.getBuyNum() + prize.getBuyNum());
 			}
 			int num = DataSupport.update(Prize.class, values, item.getId());
 			if (num <= 0) {
 				isSccuess = false;
 			}
 		} else {
-			isSccuess = obj.save();
+			isSccuess = prize.save();
 			L.e("isSccuess : " + isSccuess);
 		}
 
 		return isSccuess;
 	}
 
-	public static void deleteItem(Prize obj) {
-		if (obj != null && obj.isSaved())
-			obj.delete();
+	public static void deleteItem(Prize prize) {
+		if (prize != null && prize.isSaved())
+			prize.delete();
 
 	}
 
@@ -79,12 +79,12 @@ public class LitePalAPI {
 		return DataSupport.where("total_amount > amount ").find(Prize.class);
 	}
 
-	public static Prize selectItem(Prize obj) {
-		return DataSupport.find(Prize.class, obj.getId());
+	public static Prize selectItem(Prize prize) {
+		return DataSupport.find(Prize.class, prize.getId());
 	}
 
-	public static Prize hasItem(Prize obj) {
-		List<Prize> prizes = DataSupport.where("prize_id = ?", obj.getPrize_id() + "").find(Prize.class);
+	public static Prize findItem(Prize prize) {
+		List<Prize> prizes = DataSupport.where("prize_id = ?", prize.getPrize_id() + "").find(Prize.class);
 		return prizes != null && prizes.size() > 0 ? prizes.get(0) : null;
 	}
 

@@ -75,13 +75,13 @@ public class OrderAPI extends BaseAPI {
 			}
 		}
 
-		String decodeTxt = "";
+		String encodedContent = "";
 		try {
-			decodeTxt = URLEncoder.encode(content, "utf-8");
+			encodedContent = URLEncoder.encode(content, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		post(ConstantUrl.ORDER.COMMENT_ADD + "?user_id=" + UserAPI.getUserId() + "&access_token=" + UserAPI.getUserToken() + "&goods_id=" + goodsId + "&periods=" + periods + "&content=" + decodeTxt, params, handler, COMMENT_ADD, loadingHandler);
+		post(ConstantUrl.ORDER.COMMENT_ADD + "?user_id=" + UserAPI.getUserId() + "&access_token=" + UserAPI.getUserToken() + "&goods_id=" + goodsId + "&periods=" + periods + "&content=" + encodedContent, params, handler, COMMENT_ADD, loadingHandler);
 	}
 
 	/**

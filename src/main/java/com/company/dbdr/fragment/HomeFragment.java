@@ -68,14 +68,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	/**
 	 * 设置 listview是否回到顶部
 	 */
-	public void setSelectionTop(final boolean isRefrence) {
+	public void setSelectionTop(final boolean isRefresh) {
 		if (mPullScrollView != null)
 			mPullScrollView.getRefreshableView().post(new Runnable() {
 
 				@Override
 				public void run() {
 					mPullScrollView.getRefreshableView()
-							.smoothScrollTo(0, isRefrence ? DensityUtils.dp2px(
+							.smoothScrollTo(0, isRefresh ? DensityUtils.dp2px(
 									context, 260f) : 0);
 				}
 			});
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		mPullScrollView.onRefreshComplete();
-		isRefrence = true;
+		isRefresh = true;
 		currentPage = 1;
 		ProductAPI.getPrizeList(currentPage, null, currentOrder, desc, -1, this,
 				null);
@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		mPullScrollView.onRefreshComplete();
-		isRefrence = false;
+		isRefresh = false;
 		currentPage++;
 		ProductAPI.getPrizeList(currentPage, null, currentOrder, desc, -1, this,
 				null);
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 				prizeList = JSONArray.parseArray(base.result, Prize.class);
 				if (currentPage == 1) {
 					homeAdapter.clear();
-					setSelectionTop(isRefrence);
+					setSelectionTop(isRefresh);
 				}
 				if ((prizeList == null || prizeList.size() < 1) && currentPage > 1) {
 					currentPage--;
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	private LuckyPrize itemLucky;
 	private int currentIndex = 0;
 	private boolean isStart = false;
-	private boolean isRefrence = false;
+	private boolean isRefresh = false;
 
 	@Override
 	public void onResume() {

@@ -51,7 +51,7 @@ public class MineFragment extends BaseFragment {
 	private MyListView mListView;
 	private TextView nickName;
 	private TextView loginId;
-	private TextView gridB;
+	private TextView balance;
 	private TextView score;
 	private TextView freeValue;
 	private Button btn_recharge;
@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment {
 		btn_free = (Button) findViewById(R.id.mine_btn_free);
 		loginId = (TextView) findViewById(R.id.self_login_ID);
 		nickName = (TextView) findViewById(R.id.self_login_name);
-		gridB = (TextView) findViewById(R.id.self_login_grab);
+		balance = (TextView) findViewById(R.id.self_login_grab);
 		score = (TextView) findViewById(R.id.self_login_integration);
 		freeValue = (TextView) findViewById(R.id.mine_btn_free_vlaue);
 		
@@ -215,7 +215,7 @@ public class MineFragment extends BaseFragment {
 			freeValue.setText(diskUser.amount);
 		}
 		
-		gridB.setText(diskUser.getAmount()+"");
+		balance.setText(diskUser.getAmount()+"");
 		score.setText(diskUser.getJifen()+"");
 		ImageLoader.getInstance().displayImage(ConstantUrl.getThumails(diskUser.face), userHead, options);
 	}

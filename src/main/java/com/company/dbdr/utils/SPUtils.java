@@ -10,7 +10,7 @@ public class SPUtils {
 
 	private static final String COMMON = "common";
 
-	public static SharedPreferences getComment(Context context) {
+	public static SharedPreferences getCommon(Context context) {
 		return getByTag(context, COMMON);
 	}
 
@@ -20,7 +20,7 @@ public class SPUtils {
 
 	/** 保存公共数据, value 为 null 时删除 */
 	public static void putCommData(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = getComment(context).edit();
+		SharedPreferences.Editor editor = getCommon(context).edit();
 		if (value == null)
 			editor.remove(key);
 		else if (value instanceof Integer)
@@ -38,7 +38,7 @@ public class SPUtils {
 
 	/** 读取公共数据, 类型由默认值决定 (null 时为 String) */
 	public static Object getCommData(Context context, String key, Object defaultValue) {
-		SharedPreferences sp = getComment(context);
+		SharedPreferences sp = getCommon(context);
 		if (defaultValue instanceof Integer)
 			return sp.getInt(key, (Integer) defaultValue);
 		if (defaultValue instanceof Boolean)

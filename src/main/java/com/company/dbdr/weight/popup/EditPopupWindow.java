@@ -45,7 +45,7 @@ public class EditPopupWindow extends PopupWindow implements View.OnClickListener
 	}
 
 	/** 确认按钮的文字 */
-	public void setNumber(int textRes) {
+	public void setButtonText(int textRes) {
 		((TextView) getContentView().findViewById(R.id.edit_popup_go)).setText(textRes);
 	}
 
