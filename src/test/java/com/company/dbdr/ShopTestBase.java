@@ -42,14 +42,14 @@ public abstract class ShopTestBase {
 
 	/** Runs the main looper until the server has answered no request for 300 ms, so the answers the app waits for have arrived. */
 	public static void settle() {
-		long[] count = {-1, 0};
+		long[] last = {-1, 0};
 		waitFor(() -> {
 			int answered = server.answered();
-			if (answered != count[0]) {
-				count[0] = answered;
-				count[1] = System.currentTimeMillis();
+			if (answered != last[0]) {
+				last[0] = answered;
+				last[1] = System.currentTimeMillis();
 			}
-			return System.currentTimeMillis() - count[1] >= 300;
+			return System.currentTimeMillis() - last[1] >= 300;
 		});
 	}
 
