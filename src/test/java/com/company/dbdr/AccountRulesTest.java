@@ -255,7 +255,7 @@ public class AccountRulesTest extends ShopTestBase {
 		assertEquals("支付失败", toast(() -> click(recharge, R.id.recharge_go_recharge)));
 		assertEquals(1, JSON.parseObject(call(h -> UserAPI.rechargeHistory(1, h, null))).getJSONArray("result").size());
 		server.breakPath("/api/recharge/recharge", 200, "");
-		assertEquals("请求失败，请稍后重试！", toast(() -> click(recharge, R.id.recharge_go_recharge)));
+		assertEquals(ShoppingRulesTest.FAILED, toast(() -> click(recharge, R.id.recharge_go_recharge)));
 		assertFalse(recharge.isFinishing());
 	}
 
@@ -291,7 +291,7 @@ public class AccountRulesTest extends ShopTestBase {
 		assertEquals(null, shadowOf(addresses).getNextStartedActivity());
 
 		server.breakPath("/api/address/delete", 200, "");
-		assertEquals("请求失败，请稍后重试！", toast(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
+		assertEquals(ShoppingRulesTest.FAILED, toast(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
 		assertTrue(call(h -> UserAPI.addressList(h, null)).contains("张三"));
 	}
 

@@ -32,7 +32,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private CategroyListAdapter mAdapter;
 	private String keyWrod;
 	private int currentPage = 1;
-	private int currentModel = 1;
+	private int currentMode = 1;
 	
 	@Override
 	void beforeCreateView() {
@@ -74,13 +74,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				currentPage = 1;
-				currentModel = 1;
+				currentMode = 1;
 				request(currentPage);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				currentModel = 2;
+				currentMode = 2;
 				request(currentPage+1);
 			}
 		});
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			keyWrod = content.getText().toString().trim();
 			if(!TextUtils.isEmpty(keyWrod)){
 				currentPage = 1;
-				currentModel = 1;
+				currentMode = 1;
 				request(currentPage);
 			}
 			break;
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				List<Prize> list = JSONArray.parseArray(base.result,Prize.class);
 				if(list.size() == ProductAPI.DETAULT_COUNT) mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				else mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-				if(currentPage == 1 && currentModel == 1) mAdapter.clear();
+				if(currentPage == 1 && currentMode == 1) mAdapter.clear();
 				else currentPage ++;
 				mAdapter.addAllAfter(list);
 				break;
