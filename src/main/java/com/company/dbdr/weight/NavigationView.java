@@ -79,8 +79,11 @@ public class NavigationView extends RelativeLayout implements View.OnClickListen
 		more.setVisibility(visible ? VISIBLE : GONE);
 	}
 
+	/** 右边图片按钮, 图片上写着它的文字 */
 	public void setRightButtonImage(int res) {
 		more.setImageResource(res);
+		more.setContentDescription(getResources().getText(res == R.drawable.ic_setting ? R.string.setting_head
+				: res == R.drawable.ic_home_black ? R.string.index_text : R.string.more));
 	}
 
 	public void setTitleBackground(int color) {
