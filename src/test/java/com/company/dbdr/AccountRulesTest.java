@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules the account screens rest on: their refusals, messages and branches. */
@@ -123,6 +126,7 @@ public class AccountRulesTest extends ShopTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aNewPasswordNeedsTheOldOneAndTheSameConfirmation() {
 		signUp(PHONE, "secret1");
 		SettingPasswordActivity password = open(SettingPasswordActivity.class);
@@ -137,6 +141,16 @@ public class AccountRulesTest extends ShopTestBase {
 		assertEquals("原密码错误", toast(() -> submit(password)));
 		assertFalse(password.isFinishing());
 		assertTrue(signIn(PHONE, "secret1").contains("access_token"));
+		View back = password.findViewById(R.id.common_head_back);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		int answered = server.answered();
+		long t = SystemClock.uptimeMillis();
+		password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2, 0));
+		password.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2, 0));
+		settle();
+		assertTrue(password.isFinishing());
+		assertEquals(answered, server.answered());
 	}
 
 	@Test
