@@ -34,22 +34,7 @@ public class CustomEditText extends EditText {
         super(context, attrs);
 
 	this.mContext = context;
-		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
-		int leftId = mArray.getResourceId(R.styleable.custom_edittext_leftIcon, 0);
-		if (leftId != 0) {
-			imgLeftInable = mContext.getResources().getDrawable(leftId);
-			mDrawableWidth = imgLeftInable.getIntrinsicWidth() + 10;
-			setCompoundDrawablesWithIntrinsicBounds(imgLeftInable, null, null, null);
-			setCompoundDrawablePadding(mDrawableWidth);
-		}
-
-		int rightId = mArray.getResourceId(R.styleable.custom_edittext_rightIcon, 0);
-		if (rightId != 0) {
-			imgRightInable = mContext.getResources().getDrawable(rightId);
-		} else {
-			imgRightInable = mContext.getResources().getDrawable(R.drawable.ic_edittext_clear);
-		}
-		mArray.recycle();
+		readIcons(attrs);
 
 	init();
     }
@@ -64,7 +49,14 @@ public class CustomEditText extends EditText {
 		super(context, attrs, defStyle);
 
 	this.mContext = context;
-		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
+		readIcons(attrs);
+
+		init();
+	}
+
+	/** 布局给出的左图标, 和右边的清除图标(布局的或默认的) */
+	private void readIcons(AttributeSet attrs) {
+		TypedArray mArray = mContext.obtainStyledAttributes(attrs, R.styleable.custom_edittext);
 		int leftId = mArray.getResourceId(R.styleable.custom_edittext_leftIcon, 0);
 		if (leftId != 0) {
 			imgLeftInable = mContext.getResources().getDrawable(leftId);
@@ -75,8 +67,6 @@ public class CustomEditText extends EditText {
 		int rightId = mArray.getResourceId(R.styleable.custom_edittext_rightIcon, 0);
 		imgRightInable = mContext.getResources().getDrawable(rightId != 0 ? rightId : R.drawable.ic_edittext_clear);
 		mArray.recycle();
-
-		init();
 	}
 
 	private void init() {
