@@ -144,10 +144,10 @@ public class AccountRulesTest extends ShopTestBase {
 		View back = password.findViewById(R.id.common_head_back);
 		int[] at = new int[2];
 		back.getLocationInWindow(at);
-		int answered = server.answered();
+		int x = at[0] + back.getWidth() / 2, y = at[1] + back.getHeight() / 2, answered = server.answered();
 		long t = SystemClock.uptimeMillis();
-		password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2, 0));
-		password.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2, at[1] + back.getHeight() / 2, 0));
+		password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		password.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 		assertTrue(password.isFinishing());
 		assertEquals(answered, server.answered());
